@@ -1,0 +1,4 @@
+package com.talvirio;
+
+public class BijuNarutoIntegrator {
+}

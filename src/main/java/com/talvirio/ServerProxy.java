@@ -1,0 +1,3 @@
+package com.talvirio;
+
+public class ServerProxy extends CommonProxy {}

@@ -1,0 +1,78 @@
+package com.talvirio.biju_trade;
+
+import com.talvirio.util.CooldownTicks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.command.CommandBase;
+import net.minecraft.command.CommandException;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.text.TextComponentString;
+
+/** Reset the trade cooldown via command. */
+public final class CommandBijuTradeCooldownReset extends CommandBase {
+
+  @Override
+  public String func_71517_b() {
+    return "butcd";
+  }
+
+  @Override
+  public String func_71518_a(ICommandSender s) {
+    return "/butcd [all|<player>]";
+  }
+
+  @Override
+  public int func_82362_a() {
+    return 2; // op
+  }
+
+  @Override
+  public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
+    if (args.length == 0) {
+      // self reset
+      if (!(sender instanceof EntityPlayerMP))
+        throw new CommandException(func_71518_a(sender));
+      reset((EntityPlayerMP) sender);
+      sender.func_145747_a(new TextComponentString("§aTrade cooldown reset for you."));
+      return;
+    }
+
+    if ("all".equalsIgnoreCase(args[0])) {
+      int n = 0;
+      for (EntityPlayerMP p : server.func_184103_al().func_181057_v()) {
+        reset(p);
+        n++;
+      }
+      sender.func_145747_a(new TextComponentString("§aTrade cooldown reset for §e" + n + "§a player(s)."));
+      return;
+    }
+
+    EntityPlayerMP target = func_184888_a(server, sender, args[0]);
+    reset(target);
+    sender.func_145747_a(new TextComponentString("§aTrade cooldown reset for §e" + target.func_70005_c_() + "§a."));
+    if (target != sender) {
+      target.func_145747_a(new TextComponentString("§aYour trade cooldown has been reset."));
+    }
+  }
+
+  private static void reset(EntityPlayerMP p) {
+    CooldownTicks.clear(p, "BU_TRADE_CD_UNTIL_TICK");
+  }
+
+  @Override
+  public List<String> func_184883_a(MinecraftServer server, ICommandSender sender, String[] args, BlockPos pos) {
+    if (args.length == 1) {
+      List<String> list = new ArrayList<>();
+      list.add("all");
+      for (EntityPlayerMP p : server.func_184103_al().func_181057_v())
+        list.add(p.func_70005_c_());
+      return func_175762_a(args, list);
+    }
+    return new ArrayList<>();
+  }
+}

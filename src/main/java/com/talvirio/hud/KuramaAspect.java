@@ -1,0 +1,6 @@
+package com.talvirio.hud;
+
+public enum KuramaAspect {
+    YIN,
+    YANG
+}

@@ -1,0 +1,6 @@
+package com.talvirio.multi;
+
+public final class CloakChestIO {
+    private CloakChestIO(){}
+    public static void ensureRegistered() {}
+}

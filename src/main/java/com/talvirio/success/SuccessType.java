@@ -1,0 +1,6 @@
+package com.talvirio.success;
+
+public enum SuccessType {
+    DEFEATED_BIJU,
+    FRIEND_OF_BIJU
+}
