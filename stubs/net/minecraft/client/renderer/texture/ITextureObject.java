@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
+package net.minecraft.client.renderer.texture;
+
+public interface ITextureObject {
+}

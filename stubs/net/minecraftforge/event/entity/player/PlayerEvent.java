@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
+package net.minecraftforge.event.entity.player;
+
+public class PlayerEvent extends net.minecraftforge.event.entity.living.LivingEvent {
+    public static class Clone extends PlayerEvent{}
+}
