@@ -13,7 +13,7 @@ public class BijuTransformationHandler {
     public static void updateBijuForm(EntityPlayer player) {
         ItemStack stack = player.func_184582_a(EntityEquipmentSlot.CHEST);
         final int xpPerTail = 400;
-        if (stack == null || stack.func_190926_b() || stack.func_77973_b() != Item.func_111206_d("narutomod:biju_cloak_chest")) return;
+        if (stack == null || stack.func_190926_b() || stack.func_77973_b() != Item.func_111206_d("narutomod:biju_cloakbody")) return;
         NBTTagCompound tag = stack.func_77978_p();
         if (tag == null) return;
 

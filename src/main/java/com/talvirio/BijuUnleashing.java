@@ -3,6 +3,7 @@ package com.talvirio;
 import com.talvirio.biju_trade.BijuTradeAbuseWatcher;
 import com.talvirio.biju_trade.BijuTradeEvents;
 import com.talvirio.biju_trade.BijuTradeNet;
+import com.talvirio.biju_trade.CommandBijuTradeCooldownReset;
 import com.talvirio.challenge.ArenaLightSync;
 import com.talvirio.challenge.BijuSuccessGuard;
 import com.talvirio.challenge.ChallengeBijuRetaliation;
@@ -20,7 +21,6 @@ import com.talvirio.progress.CloakProgressAdvancer;
 import com.talvirio.protect.HostSafeDamageGuard;
 import com.talvirio.protect.TailUpgradeImmunity;
 import com.talvirio.unleashed_mode.BijuCloakBlocker;
-import com.talvirio.unleashed_mode.BijuSpawner;
 import com.talvirio.unleashed_mode.RageManager;
 import com.talvirio.util.OnlineTicksEvents;
 
@@ -77,14 +77,13 @@ public class BijuUnleashing {
         MinecraftForge.EVENT_BUS.register(new JutsuReferenceTracker());
         
         // --- Rage ---
-        RAGE_MANAGER = new RageManager();
+        RAGE_MANAGER = RageManager.INSTANCE;
         MinecraftForge.EVENT_BUS.register(RAGE_MANAGER);
         RAGE_MANAGER.init();
 
         // --- HUD reseau ---
         HudNet.initCommon();
         
-        BijuSpawner.register();
         ModDimensions.ensureRegistered();
         HostSafeDamageGuard.register();
         TailUpgradeImmunity.register();
@@ -115,6 +114,10 @@ public class BijuUnleashing {
     @Mod.EventHandler
     public void serverLoad(FMLServerStartingEvent event) {
         event.registerServerCommand(new CommandBijuCooldownReset());
+        event.registerServerCommand(new CommandBijuTradeCooldownReset());
+        event.registerServerCommand(new CommandBijuCheck());
+        event.registerServerCommand(new CommandBijuDebug());
+        event.registerServerCommand(new CommandFixMaxTails());
     }
 
     // === Cycle de vie du serveur ===

@@ -65,7 +65,7 @@ public class CommandFixMaxTails extends CommandBase {
         ItemStack chest = player.func_184582_a(EntityEquipmentSlot.CHEST);
         if (!chest.func_190926_b() && chest.func_77942_o()) {
             NBTTagCompound tag = chest.func_77978_p();
-            tag.func_74768_a("MaxTails", targetTail);
+            tag.func_74768_a("Tails", targetTail);
             sender.func_145747_a(new TextComponentString("MaxTails mis \u00c3\u00a0 jour \u00c3\u00a0 " + targetTail + " pour " + sealedBeast));
         } else {
             sender.func_145747_a(new TextComponentString("Aucune armure \u00c3\u00a9quip\u00c3\u00a9e sur le torse."));

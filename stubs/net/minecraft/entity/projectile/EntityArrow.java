@@ -2,4 +2,5 @@
 package net.minecraft.entity.projectile;
 
 public abstract class EntityArrow extends net.minecraft.entity.Entity implements net.minecraft.entity.IProjectile {
+    public EntityArrow(net.minecraft.world.World w) { super(w); }
 }

@@ -2,4 +2,5 @@
 package net.minecraft.entity.projectile;
 
 public abstract class EntityThrowable extends net.minecraft.entity.Entity implements net.minecraft.entity.IProjectile {
+    public EntityThrowable(net.minecraft.world.World w) { super(w); }
 }

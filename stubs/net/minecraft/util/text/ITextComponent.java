@@ -2,4 +2,8 @@
 package net.minecraft.util.text;
 
 public interface ITextComponent {
+    String func_150260_c();
+    String func_150254_d();
+
+    default String getUnformattedText() { return func_150260_c(); }
 }

@@ -1,5 +1,13 @@
 // Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
 package net.minecraftforge.event.entity;
 
-public class EntityEvent extends net.minecraftforge.fml.common.eventhandler.Event {
+import net.minecraft.entity.Entity;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class EntityEvent extends Event {
+    private final Entity entity;
+
+    public EntityEvent(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
 }

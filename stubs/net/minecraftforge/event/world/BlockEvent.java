@@ -1,6 +1,56 @@
 // Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
 package net.minecraftforge.event.world;
 
-public class BlockEvent extends net.minecraftforge.fml.common.eventhandler.Event {
-    public static class BreakEvent extends BlockEvent{} public static class PlaceEvent extends BlockEvent{}
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class BlockEvent extends Event {
+    private final World world;
+    private final BlockPos pos;
+    private final IBlockState state;
+
+    public BlockEvent(World world, BlockPos pos, IBlockState state) {
+        this.world = world;
+        this.pos = pos;
+        this.state = state;
+    }
+
+    public World getWorld() { return world; }
+
+    public BlockPos getPos() { return pos; }
+
+    public IBlockState getState() { return state; }
+
+    /** A player breaks the block at pos; cancelled: the block stays. */
+    public static class BreakEvent extends BlockEvent {
+        private final EntityPlayer player;
+
+        public BreakEvent(World world, BlockPos pos, IBlockState state, EntityPlayer player) {
+            super(world, pos, state);
+            this.player = player;
+        }
+
+        public EntityPlayer getPlayer() { return player; }
+
+        @Override
+        public boolean isCancelable() { return true; }
+    }
+
+    /** A player places state at pos; cancelled: the placement is undone. */
+    public static class PlaceEvent extends BlockEvent {
+        private final EntityPlayer player;
+
+        public PlaceEvent(World world, BlockPos pos, IBlockState placed, EntityPlayer player) {
+            super(world, pos, placed);
+            this.player = player;
+        }
+
+        public EntityPlayer getPlayer() { return player; }
+
+        @Override
+        public boolean isCancelable() { return true; }
+    }
 }

@@ -1,6 +1,21 @@
 // Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
 package net.minecraftforge.event.world;
 
-public class WorldEvent extends net.minecraftforge.fml.common.eventhandler.Event {
-    public static class Unload extends WorldEvent{} public static class Load extends WorldEvent{}
+import net.minecraft.world.World;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class WorldEvent extends Event {
+    private final World world;
+
+    public WorldEvent(World world) { this.world = world; }
+
+    public World getWorld() { return world; }
+
+    public static class Load extends WorldEvent {
+        public Load(World world) { super(world); }
+    }
+
+    public static class Unload extends WorldEvent {
+        public Unload(World world) { super(world); }
+    }
 }

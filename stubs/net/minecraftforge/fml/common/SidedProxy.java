@@ -1,5 +1,15 @@
 // Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
 package net.minecraftforge.fml.common;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
 public @interface SidedProxy {
+    String clientSide();
+
+    String serverSide();
 }

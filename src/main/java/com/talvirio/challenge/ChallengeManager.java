@@ -380,12 +380,13 @@ public final class ChallengeManager {
     private static void returnToOrigin(EntityPlayerMP p, ChallengeState s, boolean victory) {
         // Marcar inactivo y persistir
         s.active = false;
+        s.bijuEntityId = -1;
         s.endsAtTick = 0L;
         s.write(p);
         ChallengeMusic.stopFor(p);
         PENDING_MUSIC_START.remove(p.func_110124_au());
         // Activar cooldown desde el momento del retorno (éxito o derrota)
-        CooldownTicks.start(p, "BU_CHALLENGE_CD_UNTIL_TICK", 2400); 	// 2400 ticks = 2 minutos
+        CooldownTicks.start(p, "BU_CHALLENGE_CD_UNTIL_TICK", 120); 	// 2400 ticks = 2 minutos
         // Desbloquear teclas/bloques
         tryBlockKeysAndSystems(p, false);
 
@@ -594,7 +595,7 @@ public final class ChallengeManager {
                     s.endsAtTick = 0L;
                     s.write(p);
                     // Cooldown aplicado también en el return por login
-                    CooldownTicks.start(p, "BU_CHALLENGE_CD_UNTIL_TICK", 2400);
+                    CooldownTicks.start(p, "BU_CHALLENGE_CD_UNTIL_TICK", 120);
                     // 5) Avisar al cliente para ocultar HUD y apagar teclas/mecanicas
                     tryBlockKeysAndSystems(p, false);
                     BijuBossBar.hide(p);

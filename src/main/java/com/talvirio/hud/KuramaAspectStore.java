@@ -25,15 +25,13 @@ public final class KuramaAspectStore {
     private static KuramaAspect readFromPersisted(EntityPlayerMP p) {
         NBTTagCompound root = p.getEntityData();
         NBTTagCompound persisted = root.func_74775_l("PlayerPersisted"); // entity-data persisted
-        String v = persisted.func_74779_i(KEY);
-        try { return KuramaAspect.valueOf(v); }
-        catch (Exception e) { return KuramaAspect.YIN; } // défaut
+        return persisted.func_74762_e(KEY) == 2 ? KuramaAspect.YANG : KuramaAspect.YIN; // YIN=1, YANG=2, défaut YIN
     }
 
     private static void writeToPersisted(EntityPlayerMP p, KuramaAspect a) {
         NBTTagCompound root = p.getEntityData();
         NBTTagCompound persisted = root.func_74775_l("PlayerPersisted");
-        persisted.func_74778_a(KEY, a.name());
+        persisted.func_74768_a(KEY, a == KuramaAspect.YANG ? 2 : 1);
         root.func_74782_a("PlayerPersisted", persisted);
     }
 }

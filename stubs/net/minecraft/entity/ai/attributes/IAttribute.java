@@ -2,4 +2,6 @@
 package net.minecraft.entity.ai.attributes;
 
 public interface IAttribute {
+    double func_111110_b(); // getDefaultValue
+    double func_111109_a(double v); // clampValue
 }

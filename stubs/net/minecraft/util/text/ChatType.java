@@ -1,5 +1,6 @@
 // Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
-package net.minecraft.nbt;
+package net.minecraft.util.text;
 
-public class NBTTagList extends NBTBase {
+public enum ChatType {
+    CHAT, SYSTEM, GAME_INFO
 }
