@@ -170,5 +170,6 @@ public class Minecraft {
             bus.post(new RenderGameOverlayEvent.Post(frame, RenderGameOverlayEvent.ElementType.ALL));
         }
         if (field_71462_r != null) field_71462_r.func_73863_a(0, 0, 1f);
+        field_71466_p.endFrame();
     }
 }

@@ -1,11 +1,20 @@
 // Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
 package net.minecraft.client.gui;
 
+import java.util.HashSet;
+import java.util.Set;
 import net.minecraftforge.fml.host.HostLog;
 
-/** Draws nothing: every drawn string is printed as a "hud" line. */
+/** Draws nothing: a drawn string is printed as a "hud" line when the previous frame did not draw it. */
 public class FontRenderer {
     public int field_78288_b = 9; // FONT_HEIGHT
+    private Set<String> lastFrame = new HashSet<>(), frame = new HashSet<>();
+
+    /** Host: the frame is over. */
+    public void endFrame() {
+        lastFrame = frame;
+        frame = new HashSet<>();
+    }
 
     /** getStringWidth: 6 px per character, formatting codes (§ and the next char) take no room. */
     public int func_78256_a(String text) {
@@ -20,7 +29,7 @@ public class FontRenderer {
 
     /** drawString(text, x, y, color, dropShadow); returns the x after the text. */
     public int func_175065_a(String text, float x, float y, int color, boolean shadow) {
-        HostLog.out("hud", text);
+        if (frame.add(text) && !lastFrame.contains(text)) HostLog.out("hud", text);
         return (int) x + func_78256_a(text);
     }
 

@@ -1,0 +1,140 @@
+// Stand-in for the host (Minecraft 1.12.2 / Forge / narutomod), written for Biju Unleashing.
+package net.minecraftforge.fml.host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
+import net.minecraft.client.Minecraft;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Bootstrap;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.management.PlayerList;
+import net.minecraftforge.fml.relauncher.Side;
+import org.lwjgl.input.Keyboard;
+
+/**
+ * The start: what Forge does when a player opens a single-player world with the mod installed
+ * (or, with --server, a dedicated server), then one input line at a time:
+ * /command, console /command, key R [ticks], tick [n], attack [n], click ID,
+ * vessel TAILS, cloak LEVEL XP, chakra AMOUNT [MAX], op LEVEL, login NAME, player NAME, relog, respawn.
+ */
+public final class Launcher {
+    public static final String MOD_CLASS = "com.talvirio.BijuUnleashing";
+
+    public final MinecraftServer server;
+    /** The player the state lines and commands act on (the local player unless "player NAME"). */
+    public EntityPlayerMP player;
+
+    private Launcher(MinecraftServer server) { this.server = server; }
+
+    public static void main(String[] args) throws Exception {
+        boolean dedicated = args.length > 0 && args[0].equals("--server");
+        Launcher l = boot(dedicated);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            try {
+                l.input(line);
+            } catch (RuntimeException e) {
+                HostLog.out("error", e.toString());
+            }
+        }
+        ModLoader.serverStopping();
+    }
+
+    /** Loads the mod on the client side with the integrated server (or a dedicated server), logs one player in. */
+    public static Launcher boot(boolean dedicated) throws Exception {
+        Bootstrap.func_151354_b();
+        if (!dedicated) Minecraft.start();
+        NarutoHost.init();
+        ModLoader.load(Class.forName(MOD_CLASS), dedicated ? Side.SERVER : Side.CLIENT);
+        Launcher l = new Launcher(new MinecraftServer(dedicated));
+        ModLoader.serverStarting(l.server);
+        l.player = l.players().login("Player");
+        l.tick(1);
+        return l;
+    }
+
+    public void input(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        String[] w = line.split("\\s+");
+        int n1 = w.length > 1 && w[1].matches("-?\\d+") ? Integer.parseInt(w[1]) : 1;
+        switch (w[0].startsWith("/") ? "/" : w[0]) {
+            case "/": command(player, line); break;
+            case "console": command(server, line.substring(7).trim()); break;
+            case "tick": tick(n1); break;
+            case "key": key(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
+            case "attack": for (int i = 0; i < n1; i++) attack(); break;
+            case "click":
+                if (Minecraft.func_71410_x().field_71462_r == null || !Minecraft.func_71410_x().field_71462_r.clickButton(n1))
+                    HostLog.out("host", "no button " + n1);
+                tick(1);
+                break;
+            case "vessel": NarutoHost.setVessel(player, n1); say("vessel of the " + n1 + "-tails beast"); break;
+            case "cloak": NarutoHost.setCloak(player, n1, Integer.parseInt(w[2])); say("cloak level " + n1 + ", XP " + w[2]); break;
+            case "chakra":
+                NarutoHost.setChakra(player, Double.parseDouble(w[1]), w.length > 2 ? Double.parseDouble(w[2]) : Double.parseDouble(w[1]));
+                say("chakra " + line.substring(7));
+                break;
+            case "op": players().setOpLevel(player.func_110124_au(), n1); say("op level " + n1); break;
+            case "login": player = players().login(w[1]); say("logged in"); break;
+            case "player": player = players().func_152612_a(w[1]); say("acts"); break;
+            case "relog": {
+                String name = player.func_70005_c_();
+                players().logout(player);
+                player = players().login(name);
+                if (!server.isDedicatedServer() && Host.localPlayer == null) Host.localPlayer = player;
+                say("logged out and in again");
+                tick(1);
+                break;
+            }
+            case "respawn": player = players().respawn(player); say("respawned"); break;
+            default: HostLog.out("host", "unknown input: " + line);
+        }
+    }
+
+    public void command(ICommandSender sender, String line) {
+        server.func_71187_D().func_71556_a(sender, line.startsWith("/") ? line : "/" + line);
+    }
+
+    /** The local player presses a key (code or LWJGL name) held for that many ticks, which pass. */
+    public void key(String codeOrName, int ticks) {
+        int code = codeOrName.matches("\\d+") ? Integer.parseInt(codeOrName) : Keyboard.getKeyIndex(codeOrName.toUpperCase());
+        Minecraft.func_71410_x().pressKey(code, ticks);
+        tick(ticks);
+    }
+
+    /** n game ticks: the server (worlds, players), then the client with one HUD render pass. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            if (Minecraft.func_71410_x() != null) Minecraft.func_71410_x().runTick();
+        }
+    }
+
+    /** A left click: the living creature the player faces (within 6 blocks) or else the nearest one. */
+    public void attack() {
+        Entity target = player.field_70170_p.field_72996_f.stream()
+                .filter(e -> e instanceof EntityLivingBase && !(e instanceof EntityPlayer) && !e.field_70128_L)
+                .min(Comparator.comparingDouble(e -> faces(e) ? -1e9 + player.func_70032_d(e) : player.func_70032_d(e)))
+                .orElse(null);
+        if (target == null) { HostLog.out("host", "nothing to attack"); return; }
+        player.func_71059_n(target);
+        tick(1);
+    }
+
+    private boolean faces(Entity e) {
+        double dx = e.field_70165_t - player.field_70165_t, dz = e.field_70161_v - player.field_70161_v;
+        double d = Math.sqrt(dx * dx + dz * dz), yaw = Math.toRadians(player.field_70177_z);
+        return d < 6 && (d < 1e-3 || (-dx * Math.sin(yaw) + dz * Math.cos(yaw)) / d > 0.9);
+    }
+
+    private PlayerList players() { return server.func_184103_al(); }
+
+    private void say(String what) { HostLog.out("host", player.func_70005_c_() + ": " + what); }
+}
