@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Bootstrap;
@@ -21,7 +22,8 @@ import org.lwjgl.input.Keyboard;
  * The start: what Forge does when a player opens a single-player world with the mod installed
  * (or, with --server, a dedicated server), then one input line at a time:
  * /command, console /command, key R [ticks], tick [n], attack [n], click ID,
- * vessel TAILS, cloak LEVEL XP, chakra AMOUNT [MAX], op LEVEL, login NAME, player NAME, relog, respawn.
+ * vessel TAILS, cloak LEVEL XP, chakra AMOUNT [MAX], op LEVEL, damage D (the held weapon's attack damage),
+ * login NAME, player NAME, relog, respawn.
  */
 public final class Launcher {
     public static final String MOD_CLASS = "com.talvirio.BijuUnleashing";
@@ -80,6 +82,10 @@ public final class Launcher {
             case "chakra":
                 NarutoHost.setChakra(player, Double.parseDouble(w[1]), w.length > 2 ? Double.parseDouble(w[2]) : Double.parseDouble(w[1]));
                 say("chakra " + line.substring(7));
+                break;
+            case "damage":
+                player.func_110148_a(SharedMonsterAttributes.field_111264_e).func_111128_a(Double.parseDouble(w[1]));
+                say("attack damage " + w[1]);
                 break;
             case "op": players().setOpLevel(player.func_110124_au(), n1); say("op level " + n1); break;
             case "login": player = players().login(w[1]); say("logged in"); break;
