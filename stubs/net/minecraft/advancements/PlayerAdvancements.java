@@ -28,5 +28,12 @@ public class PlayerAdvancements {
         return true;
     }
 
-    public boolean func_192744_b(Advancement a, String criterion) { return func_192747_a(a).revokeCriterion(criterion); }
+    /** Returns whether the criterion was revoked; an advancement no longer done leaves the player's screen. */
+    public boolean func_192744_b(Advancement a, String criterion) {
+        AdvancementProgress p = func_192747_a(a);
+        boolean wasDone = p.func_192105_a();
+        if (!p.revokeCriterion(criterion)) return false;
+        if (wasDone && !p.func_192105_a() && Host.isLocal(player)) HostLog.out("advancement", "revoked " + a.func_192067_g());
+        return true;
+    }
 }

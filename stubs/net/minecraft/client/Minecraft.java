@@ -4,11 +4,14 @@ package net.minecraft.client;
 import java.io.FileNotFoundException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Queue;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.audio.MusicTicker;
 import net.minecraft.client.audio.SoundHandler;
@@ -27,6 +30,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.client.event.RenderPlayerEvent;
@@ -37,6 +41,7 @@ import net.minecraftforge.fml.common.gameevent.InputEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.host.Host;
 import net.minecraftforge.fml.host.HostLog;
+import net.minecraftforge.fml.host.NarutoHost;
 
 /** The one client of the single-player game: it mirrors the local player of the integrated server. */
 public class Minecraft {
@@ -63,6 +68,7 @@ public class Minecraft {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final List<Integer> newPresses = new ArrayList<>();
     private final Map<Integer, Integer> heldKeys = new LinkedHashMap<>(); // key code -> client ticks left
+    private final Map<UUID, String> drawnCloaks = new HashMap<>();
 
     /** getMinecraft: null when there is no client (dedicated server). */
     public static Minecraft func_71410_x() { return instance; }
@@ -149,6 +155,14 @@ public class Minecraft {
         field_71439_g.syncFrom(mp, field_71441_e);
     }
 
+    /** narutomod's cloak layer binds the worn cloak's texture; what the player is drawn in is printed when it changes. */
+    private void drawCloak(EntityPlayer p) {
+        ResourceLocation tex = NarutoHost.cloakTexture(p);
+        String shown = tex == null ? null : String.valueOf(textures.bind(tex));
+        if (!Objects.equals(shown, drawnCloaks.put(p.func_110124_au(), shown)) && shown != null)
+            HostLog.out("render", p.func_70005_c_() + " cloak " + shown);
+    }
+
     private void setWorld(WorldClient world) {
         if (field_71441_e != null) MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(field_71441_e));
         field_71441_e = world;
@@ -159,7 +173,9 @@ public class Minecraft {
         for (Entity e : new ArrayList<>(field_71441_e.field_72996_f)) {
             if (e instanceof EntityPlayer) {
                 EntityPlayer p = Host.isLocal((EntityPlayer) e) ? field_71439_g : (EntityPlayer) e;
-                if (!bus.post(new RenderPlayerEvent.Pre(p))) bus.post(new RenderPlayerEvent.Post(p));
+                if (bus.post(new RenderPlayerEvent.Pre(p))) continue;
+                drawCloak(p);
+                bus.post(new RenderPlayerEvent.Post(p));
             } else if (e instanceof EntityLivingBase) {
                 if (!bus.post(new RenderLivingEvent.Pre<>((EntityLivingBase) e))) bus.post(new RenderLivingEvent.Post<>((EntityLivingBase) e));
             }

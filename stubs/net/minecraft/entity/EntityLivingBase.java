@@ -33,7 +33,7 @@ public abstract class EntityLivingBase extends Entity {
     private final Map<EntityEquipmentSlot, ItemStack> equipment = new EnumMap<>(EntityEquipmentSlot.class);
     private float health, lastDamage;
     private EntityLivingBase revengeTarget;
-    private int revengeTimer;
+    private int revengeTimer, deathTime;
     public int field_70172_ad; // hurtResistantTime
     public float rotationYawHead, field_70759_as, renderYawOffset, field_70761_aq;
     public ItemStack field_184627_bm = ItemStack.field_190927_a; // activeItemStack (item in use)
@@ -84,9 +84,9 @@ public abstract class EntityLivingBase extends Entity {
         if (health <= 0) func_70645_a(src);
         return true;
     }
-    /** onDeath: a cancelled LivingDeathEvent keeps the entity; players stay until respawn. */
+    /** onDeath: posts LivingDeathEvent; the body stays 20 ticks (deathTime) before it is set dead, players until respawn. */
     public void func_70645_a(DamageSource src) {
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, src)) && !(this instanceof EntityPlayer)) func_70106_y();
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, src));
     }
 
     public EntityLivingBase func_70643_av() { return revengeTarget; }
@@ -104,8 +104,8 @@ public abstract class EntityLivingBase extends Entity {
         if (revengeTarget != null && (!revengeTarget.func_70089_S() || field_70173_aa - revengeTimer > 100)) func_70604_c(null);
         Iterator<PotionEffect> it = activePotionsMap.values().iterator();
         while (it.hasNext()) if (!it.next().func_76455_a(this)) it.remove();
-        if (health <= 0 && !(this instanceof EntityPlayer)) func_70106_y();
-        else func_70636_d();
+        if (health > 0) { deathTime = 0; func_70636_d(); }
+        else if (!(this instanceof EntityPlayer) && ++deathTime >= 20) func_70106_y();
     }
     /** onLivingUpdate: AI and movement; EntityLiving runs its tasks here. */
     public void func_70636_d() {}

@@ -24,7 +24,7 @@ public class CommandFixMaxTails extends CommandBase {
     @Override
     public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) {
         if (!(sender.func_174793_f() instanceof EntityPlayer)) {
-            sender.func_145747_a(new TextComponentString("Commande r\u00c3\u00a9serv\u00c3\u00a9e aux joueurs."));
+            sender.func_145747_a(new TextComponentString("Commande r\u00e9serv\u00e9e aux joueurs."));
             return;
         }
 
@@ -32,14 +32,14 @@ public class CommandFixMaxTails extends CommandBase {
         NBTTagCompound entityData = player.getEntityData();
         
         if (!entityData.func_74764_b("ChakraPathwaySystem")) {
-            sender.func_145747_a(new TextComponentString("Donn\u00c3\u00a9es chakra manquantes."));
+            sender.func_145747_a(new TextComponentString("Donn\u00e9es chakra manquantes."));
             return;
         }
 
         NBTTagCompound chakraNBT = entityData.func_74775_l("ChakraPathwaySystem");
         
         if (!chakraNBT.func_74764_b("SealedBeast")) {
-            sender.func_145747_a(new TextComponentString("Aucun bij\u00c5\u00ab d\u00c3\u00a9tect\u00c3\u00a9 (champ SealedBeast manquant)."));
+            sender.func_145747_a(new TextComponentString("Aucun bij\u016b d\u00e9tect\u00e9 (champ SealedBeast manquant)."));
             return;
         }
 
@@ -58,7 +58,7 @@ public class CommandFixMaxTails extends CommandBase {
             case "gyuuki": targetTail = 8; break;
             case "kurama": targetTail = 9; break;
             default:
-                sender.func_145747_a(new TextComponentString("Bij\u00c5\u00ab inconnu : " + sealedBeast));
+                sender.func_145747_a(new TextComponentString("Bij\u016b inconnu : " + sealedBeast));
                 return;
         }
 
@@ -66,9 +66,9 @@ public class CommandFixMaxTails extends CommandBase {
         if (!chest.func_190926_b() && chest.func_77942_o()) {
             NBTTagCompound tag = chest.func_77978_p();
             tag.func_74768_a("Tails", targetTail);
-            sender.func_145747_a(new TextComponentString("MaxTails mis \u00c3\u00a0 jour \u00c3\u00a0 " + targetTail + " pour " + sealedBeast));
+            sender.func_145747_a(new TextComponentString("MaxTails mis \u00e0 jour \u00e0 " + targetTail + " pour " + sealedBeast));
         } else {
-            sender.func_145747_a(new TextComponentString("Aucune armure \u00c3\u00a9quip\u00c3\u00a9e sur le torse."));
+            sender.func_145747_a(new TextComponentString("Aucune armure \u00e9quip\u00e9e sur le torse."));
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.advancements.PlayerAdvancements;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.math.BlockPos;
@@ -24,6 +25,8 @@ public class PlayerList {
     private final List<EntityPlayerMP> players = new ArrayList<>();
     private final Map<UUID, Integer> ops = new HashMap<>();
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+    /** What the player files keep of those who left: entity NBT (ForgeData), dimension and position. */
+    private final Map<UUID, EntityPlayerMP> saved = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -49,16 +52,22 @@ public class PlayerList {
     }
 
     /** Host: a player joins (offline-mode UUID from the name) at the overworld spawn. On an integrated
-     *  server the first player is the local one and an op (level 4). */
+     *  server the first player is the local one and an op (level 4). One who played before comes back
+     *  with the data saved when leaving, where it left. */
     public EntityPlayerMP login(String name) {
-        WorldServer w = server.func_71218_a(0);
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        EntityPlayerMP old = saved.remove(id);
+        WorldServer w = server.func_71218_a(old != null ? old.field_71093_bK : 0);
         EntityPlayerMP p = new EntityPlayerMP(server, w, name, id);
         if (!server.isDedicatedServer() && players.isEmpty()) {
             Host.localPlayer = p;
             ops.putIfAbsent(id, 4);
         }
-        placeAtSpawn(p, w);
+        if (old == null) placeAtSpawn(p, w);
+        else {
+            p.func_70020_e(old.func_189511_e(new NBTTagCompound()));
+            p.func_70012_b(old.field_70165_t, old.field_70163_u, old.field_70161_v, old.field_70177_z, old.field_70125_A);
+        }
         players.add(p);
         w.func_72838_d(p);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
@@ -70,6 +79,7 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
         p.field_70170_p.func_72900_e(p);
         players.remove(p);
+        saved.put(p.func_110124_au(), p);
     }
 
     /** Host: the dead player comes back as a new player object, in its dimension if it allows respawning,

@@ -4,7 +4,10 @@ package net.minecraftforge.fml.host;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
@@ -15,6 +18,11 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.PlayerList;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.config.Config;
+import net.minecraftforge.event.world.ExplosionEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import org.lwjgl.input.Keyboard;
 
@@ -23,7 +31,13 @@ import org.lwjgl.input.Keyboard;
  * (or, with --server, a dedicated server), then one input line at a time:
  * /command, console /command, key R [ticks], tick [n], attack [n], click ID,
  * vessel TAILS, cloak LEVEL XP, chakra AMOUNT [MAX], op LEVEL, damage D (the held weapon's attack damage),
- * login NAME, player NAME, relog, respawn.
+ * login NAME, player NAME, relog, respawn, status (the player's health and chakra bars),
+ * wait S (S seconds of real time pass, the game running),
+ * config NAME VALUE (a mod @Config value, by its field or config-file name, as the config file sets it),
+ * beast TAILS [DIST] (that tailed beast stands unsealed DIST blocks, default 6, in front of the player),
+ * sealjutsu XP CHAINS (the player casts narutomod's yoton sealing chains: holds and uses the yoton scroll
+ * on jutsu 2 with that XP; CHAINS chains are out around it), blast D (an explosion at the player's feet:
+ * D damage to the living within 4 blocks).
  */
 public final class Launcher {
     public static final String MOD_CLASS = "com.talvirio.BijuUnleashing";
@@ -70,6 +84,7 @@ public final class Launcher {
             case "/": command(player, line); break;
             case "console": command(server, line.substring(7).trim()); break;
             case "tick": tick(n1); break;
+            case "wait": waitReal(n1); break;
             case "key": key(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
             case "attack": for (int i = 0; i < n1; i++) attack(); break;
             case "click":
@@ -92,14 +107,21 @@ public final class Launcher {
             case "player": player = players().func_152612_a(w[1]); say("acts"); break;
             case "relog": {
                 String name = player.func_70005_c_();
+                boolean local = Host.isLocal(player); // the client comes back with its player
                 players().logout(player);
                 player = players().login(name);
-                if (!server.isDedicatedServer() && Host.localPlayer == null) Host.localPlayer = player;
+                if (local) Host.localPlayer = player;
                 say("logged out and in again");
                 tick(1);
                 break;
             }
             case "respawn": player = players().respawn(player); say("respawned"); break;
+            case "status": say("health " + player.func_110143_aJ() + "/" + player.func_110138_aP() + ", chakra "
+                    + net.narutomod.Chakra.pathway(player).getAmount() + "/" + net.narutomod.Chakra.pathway(player).getMax()); break;
+            case "config": config(line.substring(7, line.lastIndexOf(' ')).trim(), w[w.length - 1]); break;
+            case "beast": NarutoHost.spawnBeast(player, n1, w.length > 2 ? Double.parseDouble(w[2]) : 6); say("the " + n1 + "-tails beast is in front"); break;
+            case "sealjutsu": NarutoHost.castSealingChains(player, n1, Integer.parseInt(w[2])); say("casts the sealing chains, " + w[2] + " chains"); break;
+            case "blast": blast(Float.parseFloat(w[1])); break;
             default: HostLog.out("host", "unknown input: " + line);
         }
     }
@@ -123,6 +145,16 @@ public final class Launcher {
         }
     }
 
+    /** s seconds of real time pass with the game running: 20 ticks a second, paced by the wall clock. */
+    public void waitReal(int s) {
+        long start = System.currentTimeMillis();
+        for (int i = 1; i <= 20 * s; i++) {
+            tick(1);
+            long ms = start + 50L * i - System.currentTimeMillis();
+            if (ms > 0) try { Thread.sleep(ms); } catch (InterruptedException x) { return; }
+        }
+    }
+
     /** A left click: the living creature the player faces (within 6 blocks) or else the nearest one. */
     public void attack() {
         Entity target = player.field_70170_p.field_72996_f.stream()
@@ -138,6 +170,33 @@ public final class Launcher {
         double dx = e.field_70165_t - player.field_70165_t, dz = e.field_70161_v - player.field_70161_v;
         double d = Math.sqrt(dx * dx + dz * dz), yaw = Math.toRadians(player.field_70177_z);
         return d < 6 && (d < 1e-3 || (-dx * Math.sin(yaw) + dz * Math.cos(yaw)) / d > 0.9);
+    }
+
+    /** Sets the mod's config value as the config file (read at start) would. */
+    public void config(String name, String value) {
+        for (Class<?> c : ModLoader.CONFIGS) for (Field f : c.getFields()) {
+            Config.Name n = f.getAnnotation(Config.Name.class);
+            if (!f.getName().equals(name) && (n == null || !n.value().equals(name))) continue;
+            String t = f.getType().getName();
+            try {
+                f.set(null, t.equals("boolean") ? Boolean.valueOf(value) : t.equals("int") ? Integer.valueOf(value)
+                        : t.equals("float") ? Float.valueOf(value) : t.equals("double") ? (Object) Double.valueOf(value) : value);
+            } catch (IllegalAccessException e) { throw new IllegalStateException(e); }
+            HostLog.out("host", "config " + f.getName() + " = " + value);
+            return;
+        }
+        HostLog.out("host", "no config " + name);
+    }
+
+    /** An explosion at the player's feet (TNT, a creeper): Forge's Start and Detonate events, then the
+     *  explosion's damage to each living thing still in its list. */
+    public void blast(float damage) {
+        World w = player.field_70170_p;
+        if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(w))) { say("no explosion"); return; }
+        List<Entity> hit = new ArrayList<>(w.func_72872_a(EntityLivingBase.class, player.func_174813_aQ().func_186662_g(4)));
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(w, new ArrayList<>(), hit));
+        for (Entity e : hit) e.func_70097_a(new DamageSource("explosion").func_94540_d(), damage);
+        say("explosion, health " + player.func_110143_aJ());
     }
 
     private PlayerList players() { return server.func_184103_al(); }

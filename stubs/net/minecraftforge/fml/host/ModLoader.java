@@ -24,6 +24,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.SoundEvent;
 import net.minecraftforge.client.event.ModelRegistryEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.config.Config;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
@@ -47,6 +48,8 @@ public final class ModLoader {
     private ModLoader() {}
 
     private static Object mod;
+    /** The mod's @Config classes (their static fields are the config file's values). */
+    public static final List<Class<?>> CONFIGS = new ArrayList<>();
 
     public static Object load(Class<?> modClass, Side side) throws Exception {
         FMLCommonHandler.instance().setSide(side);
@@ -61,6 +64,7 @@ public final class ModLoader {
                 f.setAccessible(true);
                 f.set(null, Class.forName(name, true, modClass.getClassLoader()).getDeclaredConstructor().newInstance());
             }
+            if (c.isAnnotationPresent(Config.class)) CONFIGS.add(c);
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub != null && Arrays.asList(sub.value()).contains(side) && (sub.modid().isEmpty() || sub.modid().equals(modid)))
                 MinecraftForge.EVENT_BUS.register(c);

@@ -184,6 +184,7 @@ public class RageManager {
 
         // Apply or refresh the bonus while the player is in Unleashed Mode
         RageEffectBonus.update(event.player);
+        if (!s.active) return; // update() ended the rage: do not make the player invincible again
 
         // blocage cap visuel (cloak)
         if (isBijuCloakBlocked(event.player)) blockBijuCloakIfNeeded(event.player);

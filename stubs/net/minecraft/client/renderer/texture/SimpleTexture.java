@@ -2,6 +2,8 @@
 package net.minecraft.client.renderer.texture;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.ResourceLocation;
 
@@ -11,6 +13,18 @@ public class SimpleTexture extends AbstractTexture {
 
     public SimpleTexture(ResourceLocation location) {
         field_110568_b = location;
+    }
+
+    /** Host: the file behind each GL id handed out, so a draw can say what it shows. */
+    private static final Map<Integer, ResourceLocation> FILES = new HashMap<>();
+
+    public static ResourceLocation fileOf(int glId) { return FILES.get(glId); }
+
+    @Override
+    public int func_110552_b() {
+        int id = super.func_110552_b();
+        FILES.put(id, field_110568_b);
+        return id;
     }
 
     @Override

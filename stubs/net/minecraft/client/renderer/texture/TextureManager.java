@@ -27,6 +27,13 @@ public class TextureManager {
         return true;
     }
 
+    /** Host: a draw binds this location (loading it if new, as bindTexture does); the file its GL id shows. */
+    public ResourceLocation bind(ResourceLocation location) {
+        ITextureObject t = textures.get(location);
+        if (t == null) func_110579_a(location, t = new SimpleTexture(location));
+        return SimpleTexture.fileOf(t.func_110552_b());
+    }
+
     /** getTexture */
     public ITextureObject func_110581_b(ResourceLocation location) {
         return textures.get(location);
