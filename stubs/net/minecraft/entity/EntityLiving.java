@@ -12,7 +12,7 @@ import net.minecraftforge.event.entity.living.LivingSetAttackTargetEvent;
 
 public abstract class EntityLiving extends EntityLivingBase {
     public final EntityAITasks tasks, field_70714_bg, targetTasks, field_70715_bh;
-    private final PathNavigate navigator = new PathNavigate();
+    private final PathNavigate navigator = new PathNavigate(this);
     private final EntityLookHelper lookHelper = new EntityLookHelper();
     private EntityLivingBase attackTarget;
     private boolean noAI;
@@ -30,11 +30,12 @@ public abstract class EntityLiving extends EntityLivingBase {
         func_111150_b(SharedMonsterAttributes.field_111264_e);
     }
 
-    /** AI runs on the server only: target tasks, then the other tasks. */
+    /** AI runs on the server only: target tasks, the other tasks, then the path's step. */
     @Override public void func_70636_d() {
         if (noAI || field_70170_p.field_72995_K) return;
         targetTasks.func_75774_a();
         tasks.func_75774_a();
+        navigator.func_75501_e();
     }
 
     public EntityLivingBase func_70638_az() { return attackTarget; }

@@ -9,7 +9,7 @@ import net.minecraft.network.play.server.SPacketTitle;
 import net.minecraftforge.fml.host.Host;
 import net.minecraftforge.fml.host.HostLog;
 
-/** The server side of a player's connection: packets are recorded; the local player's client shows them. */
+/** The server side of a player's connection: packets are recorded and shown (another player's with its name). */
 public class NetHandlerPlayServer {
     public final EntityPlayerMP field_147369_b;
     public final List<Packet> sent = new ArrayList<>();
@@ -21,12 +21,12 @@ public class NetHandlerPlayServer {
 
     public void func_147359_a(Packet p) { // sendPacket
         sent.add(p);
-        if (!Host.isLocal(field_147369_b)) return;
+        String to = Host.isLocal(field_147369_b) ? "" : " " + field_147369_b.func_70005_c_();
         if (p instanceof SPacketTitle) {
             SPacketTitle t = (SPacketTitle) p;
-            if (t.func_179805_b() != null) HostLog.out(t.func_179807_a().name().toLowerCase(), t.func_179805_b().func_150260_c());
+            if (t.func_179805_b() != null) HostLog.out(t.func_179807_a().name().toLowerCase() + to, t.func_179805_b().func_150260_c());
         } else if (p instanceof SPacketSoundEffect) {
-            HostLog.out("sound", String.valueOf(((SPacketSoundEffect) p).func_186978_a().getRegistryName()));
+            HostLog.out("sound" + to, String.valueOf(((SPacketSoundEffect) p).func_186978_a().getRegistryName()));
         }
     }
 

@@ -23,6 +23,7 @@ public class EntityTailedBeast {
             field_70130_N = 4.0F; // width and height: a tailed beast is big
             field_70131_O = 8.0F;
             func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(1000.0D);
+            func_110148_a(SharedMonsterAttributes.field_111265_b).func_111128_a(128.0D); // tracks its attacker across an arena
             func_70606_j(func_110138_aP());
             field_70714_bg.func_75776_a(1, new EntityAIAttackMelee(this, 1.0D, true));
             field_70715_bh.func_75776_a(0, new EntityAIHurtByTarget(this, true));

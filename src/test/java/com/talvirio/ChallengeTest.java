@@ -7,6 +7,8 @@ import com.talvirio.success.SuccessManager;
 import com.talvirio.success.SuccessType;
 import com.talvirio.util.CooldownTicks;
 import net.minecraft.entity.EntityLiving;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.fml.host.HostLog;
 import net.minecraftforge.fml.host.Launcher;
@@ -87,6 +89,38 @@ class ChallengeTest {
         game.input("relog"); // leaving and coming back during a challenge returns the player
         assertEquals(0, game.player.field_71093_bK);
         assertFalse(ChallengeState.read(game.player).active);
+    }
+
+    @Test
+    void theArenaKeepsItsBlocksAndItsBijuu() {
+        World overworld = game.player.field_70170_p;
+        game.input("place 3 64 3");
+        assertFalse(overworld.func_175623_d(new BlockPos(3, 64, 3)));
+        game.input("break 3 64 3");
+        assertTrue(overworld.func_175623_d(new BlockPos(3, 64, 3)));
+
+        EntityLiving biju = startChallenge();
+        BlockPos floor = biju.field_70170_p.func_175672_r(new BlockPos(game.player)).func_177977_b(), beside = new BlockPos(floor.func_177958_n() + 1, floor.func_177956_o() + 1, floor.func_177952_p());
+        assertFalse(biju.field_70170_p.func_175623_d(floor));
+        game.input("break " + floor.func_177958_n() + " " + floor.func_177956_o() + " " + floor.func_177952_p());
+        game.input("place " + beside.func_177958_n() + " " + beside.func_177956_o() + " " + beside.func_177952_p());
+        assertFalse(biju.field_70170_p.func_175623_d(floor));
+        assertTrue(biju.field_70170_p.func_175623_d(beside));
+        game.input("use");
+        assertTrue(HostLog.has("host", "right click on " + biju.func_70005_c_() + " refused"), HostLog.LINES.toString());
+        assertNull(game.player.func_184187_bx());
+        game.input("relog");
+    }
+
+    @Test
+    void deathInTheArenaHealsAndReturnsThePlayerWithACooldown() {
+        startChallenge();
+        game.input("attack"); // the bijuu comes across the arena and strikes back
+        for (int i = 0; i < 1200 && game.player.field_71093_bK == 78; i++) game.tick(1);
+        assertEquals(0, game.player.field_71093_bK, "still in the arena after 1200 of the 3600 ticks");
+        assertEquals(game.player.func_110138_aP(), game.player.func_110143_aJ());
+        assertFalse(ChallengeState.read(game.player).active);
+        assertTrue(CooldownTicks.remainingSeconds(game.player, CooldownTicks.KEY_CHALLENGE) > 100);
     }
 
     @Test

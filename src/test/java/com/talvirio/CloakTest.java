@@ -140,8 +140,8 @@ class CloakTest {
             input("config allowSealingInSurvival false", "sealjutsu 625 5", "tick 40");
             input("config Allow sealing in Survival mode true", "sealjutsu 600 5", "tick 40");
             assertEquals(0F, beast.getFuuinProgress());
-            input("sealjutsu 625 3", "tick 20");
-            assertTrue(HostLog.has("chat", "[Debug] Not enough chains (3/5)."), HostLog.LINES.toString());
+            input("sealjutsu 625 4", "tick 20");
+            assertTrue(HostLog.has("chat", "[Debug] Not enough chains (4/5)."), HostLog.LINES.toString());
             assertEquals(0F, beast.getFuuinProgress());
             input("sealjutsu 625 5", "tick 20");
             assertTrue(beast.getFuuinProgress() > 0F); // fuuinIntoVessel(player, 400 ticks)

@@ -34,10 +34,14 @@ public class EntityPlayerMP extends EntityPlayer {
     @Override public MinecraftServer func_184102_h() { return field_71133_b; }
     public PlayerAdvancements func_192039_O() { return field_71133_b.func_184103_al().getPlayerAdvancements(this); }
 
-    /** Chat: recorded; the local player's client also gets ClientChatReceivedEvent and prints it. */
+    /** Chat: recorded; the local player's client also gets ClientChatReceivedEvent and prints it;
+     *  another player's line is printed with its name. */
     @Override public void func_145747_a(ITextComponent c) {
         chatReceived.add(c.func_150260_c());
-        if (!Host.isLocal(this)) return;
+        if (!Host.isLocal(this)) {
+            HostLog.out("chat " + func_70005_c_(), c.func_150260_c());
+            return;
+        }
         if (Minecraft.func_71410_x() != null) {
             ClientChatReceivedEvent ev = new ClientChatReceivedEvent(ChatType.CHAT, c);
             if (MinecraftForge.EVENT_BUS.post(ev) || ev.getMessage() == null) return;

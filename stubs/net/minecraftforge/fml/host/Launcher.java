@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
@@ -15,14 +16,21 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 import net.minecraft.init.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.DamageSource;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.util.text.TextComponentString;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.config.Config;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.event.world.ExplosionEvent;
+import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import org.lwjgl.input.Keyboard;
 
@@ -37,7 +45,9 @@ import org.lwjgl.input.Keyboard;
  * beast TAILS [DIST] (that tailed beast stands unsealed DIST blocks, default 6, in front of the player),
  * sealjutsu XP CHAINS (the player casts narutomod's yoton sealing chains: holds and uses the yoton scroll
  * on jutsu 2 with that XP; CHAINS chains are out around it), blast D (an explosion at the player's feet:
- * D damage to the living within 4 blocks).
+ * D damage to the living within 4 blocks), break X Y Z, place X Y Z (a block of stained clay),
+ * use (a right click on the creature attack picks: it rides it), use X Y Z (on a block), useitem,
+ * say TEXT (a chat line to everyone).
  */
 public final class Launcher {
     public static final String MOD_CLASS = "com.talvirio.BijuUnleashing";
@@ -88,6 +98,7 @@ public final class Launcher {
             case "key": key(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
             case "attack": for (int i = 0; i < n1; i++) attack(); break;
             case "click":
+                if (client() == null) break;
                 if (Minecraft.func_71410_x().field_71462_r == null || !Minecraft.func_71410_x().field_71462_r.clickButton(n1))
                     HostLog.out("host", "no button " + n1);
                 tick(1);
@@ -108,9 +119,12 @@ public final class Launcher {
             case "relog": {
                 String name = player.func_70005_c_();
                 boolean local = Host.isLocal(player); // the client comes back with its player
+                boolean client = local && Minecraft.func_71410_x() != null;
+                if (client) MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent());
                 players().logout(player);
                 player = players().login(name);
                 if (local) Host.localPlayer = player;
+                if (client) MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientConnectedToServerEvent());
                 say("logged out and in again");
                 tick(1);
                 break;
@@ -122,6 +136,17 @@ public final class Launcher {
             case "beast": NarutoHost.spawnBeast(player, n1, w.length > 2 ? Double.parseDouble(w[2]) : 6); say("the " + n1 + "-tails beast is in front"); break;
             case "sealjutsu": NarutoHost.castSealingChains(player, n1, Integer.parseInt(w[2])); say("casts the sealing chains, " + w[2] + " chains"); break;
             case "blast": blast(Float.parseFloat(w[1])); break;
+            case "break": breakBlock(pos(w)); break;
+            case "place": place(pos(w)); break;
+            case "use":
+                if (w.length < 4) use();
+                else say(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player))
+                        ? "right click on the block at " + at(pos(w)) + " refused" : "right clicks the block at " + at(pos(w)));
+                break;
+            case "useitem":
+                say(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player)) ? "item use refused" : "uses the held item");
+                break;
+            case "say": chat(line.substring(3).trim()); break;
             default: HostLog.out("host", "unknown input: " + line);
         }
     }
@@ -132,6 +157,7 @@ public final class Launcher {
 
     /** The local player presses a key (code or LWJGL name) held for that many ticks, which pass. */
     public void key(String codeOrName, int ticks) {
+        if (client() == null) return;
         int code = codeOrName.matches("\\d+") ? Integer.parseInt(codeOrName) : Keyboard.getKeyIndex(codeOrName.toUpperCase());
         Minecraft.func_71410_x().pressKey(code, ticks);
         tick(ticks);
@@ -155,15 +181,75 @@ public final class Launcher {
         }
     }
 
-    /** A left click: the living creature the player faces (within 6 blocks) or else the nearest one. */
-    public void attack() {
-        Entity target = player.field_70170_p.field_72996_f.stream()
+    /** The living creature the player faces (within 6 blocks) or else the nearest one, what the player
+     *  rides last, as the game does; null if none. */
+    private Entity target() {
+        return player.field_70170_p.field_72996_f.stream()
                 .filter(e -> e instanceof EntityLivingBase && !(e instanceof EntityPlayer) && !e.field_70128_L)
-                .min(Comparator.comparingDouble(e -> faces(e) ? -1e9 + player.func_70032_d(e) : player.func_70032_d(e)))
+                .min(Comparator.comparingDouble(e -> (rides(e) ? 1e12 : 0) + (faces(e) ? -1e9 : 0) + player.func_70032_d(e)))
                 .orElse(null);
+    }
+
+    private boolean rides(Entity e) {
+        for (Entity v = player.func_184187_bx(); v != null; v = v.func_184187_bx()) if (v == e) return true;
+        return false;
+    }
+
+    /** A left click on the target. */
+    public void attack() {
+        Entity target = target();
         if (target == null) { HostLog.out("host", "nothing to attack"); return; }
         player.func_71059_n(target);
         tick(1);
+    }
+
+    /** A right click on the target: Forge's EntityInteract; not cancelled, the player rides it (EntityMountEvent). */
+    public void use() {
+        Entity target = target();
+        if (target == null) { HostLog.out("host", "nothing to use"); return; }
+        String name = target.func_70005_c_();
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, target))) say("right click on " + name + " refused");
+        else say(player.func_184205_a(target, false) ? "rides " + name : "cannot ride " + name);
+    }
+
+    /** The player breaks the block: Forge's BreakEvent; not cancelled, the block goes. */
+    public void breakBlock(BlockPos pos) {
+        World w = player.field_70170_p;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(w, pos, w.func_180495_p(pos), player))) say("the block at " + at(pos) + " stays");
+        else {
+            w.func_180501_a(pos, Blocks.field_150350_a.func_176223_P(), 3);
+            say("breaks the block at " + at(pos));
+        }
+    }
+
+    /** The player places a block of stained clay: Forge's PlaceEvent; cancelled, the placement is undone. */
+    public void place(BlockPos pos) {
+        World w = player.field_70170_p;
+        IBlockState old = w.func_180495_p(pos);
+        w.func_180501_a(pos, Blocks.field_150405_ch.func_176223_P(), 3);
+        if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.PlaceEvent(w, pos, w.func_180495_p(pos), player))) say("places a block at " + at(pos));
+        else {
+            w.func_180501_a(pos, old, 3);
+            say("no block placed at " + at(pos));
+        }
+    }
+
+    /** A chat line of the acting player: the server sends "<NAME> TEXT" to everyone. */
+    public void chat(String text) {
+        ITextComponent c = new TextComponentString("<" + player.func_70005_c_() + "> " + text);
+        for (EntityPlayerMP p : new ArrayList<>(players().func_181057_v())) p.func_145747_a(c);
+        tick(1);
+    }
+
+    private static BlockPos pos(String[] w) { return new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])); }
+
+    private static String at(BlockPos p) { return p.func_177958_n() + " " + p.func_177956_o() + " " + p.func_177952_p(); }
+
+    /** The one client; null, said in a [host] line, on a dedicated server. */
+    private static Minecraft client() {
+        Minecraft mc = Minecraft.func_71410_x();
+        if (mc == null) HostLog.out("host", "no client on a dedicated server");
+        return mc;
     }
 
     private boolean faces(Entity e) {

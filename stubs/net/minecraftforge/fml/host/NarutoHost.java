@@ -84,7 +84,8 @@ public final class NarutoHost {
     }
 
     /** The player casts the yoton sealing chains jutsu: holds and uses the yoton scroll on jutsu 2
-     *  with that jutsu's XP; the chains out around the player become that many (earlier ones vanish). */
+     *  with that jutsu's XP; the chains out around the player become that many (earlier ones vanish),
+     *  in a ring that leaves the player's line of sight free. */
     public static void castSealingChains(EntityPlayer p, int xp, int chains) {
         ItemStack scroll = new ItemStack(Item.func_111206_d("narutomod:yoton"));
         NBTTagCompound tag = new NBTTagCompound();
@@ -94,9 +95,10 @@ public final class NarutoHost {
         p.func_184201_a(EntityEquipmentSlot.MAINHAND, scroll);
         p.field_184627_bm = scroll;
         for (Entity e : p.field_70170_p.func_72872_a(EntitySealingChains.EC.class, p.func_174813_aQ().func_186662_g(16))) e.func_70106_y();
+        double look = Math.atan2(Math.cos(Math.toRadians(p.field_70177_z)), -Math.sin(Math.toRadians(p.field_70177_z)));
         for (int i = 0; i < chains; i++) {
             EntitySealingChains.EC c = new EntitySealingChains.EC(p.field_70170_p);
-            double a = 2 * Math.PI * i / chains;
+            double a = look + 2 * Math.PI * (i + 0.5) / chains;
             c.func_70012_b(p.field_70165_t + 2 * Math.cos(a), p.field_70163_u, p.field_70161_v + 2 * Math.sin(a), 0F, 0F);
             p.field_70170_p.func_72838_d(c);
         }

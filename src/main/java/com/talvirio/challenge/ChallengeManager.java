@@ -386,7 +386,7 @@ public final class ChallengeManager {
         ChallengeMusic.stopFor(p);
         PENDING_MUSIC_START.remove(p.func_110124_au());
         // Activar cooldown desde el momento del retorno (éxito o derrota)
-        CooldownTicks.start(p, "BU_CHALLENGE_CD_UNTIL_TICK", 120); 	// 2400 ticks = 2 minutos
+        CooldownTicks.start(p, "BU_CHALLENGE_CD_UNTIL_TICK", 120); 	// 120 s = 2 minutos
         // Desbloquear teclas/bloques
         tryBlockKeysAndSystems(p, false);
 
