@@ -102,8 +102,8 @@ class ChallengeTest {
         EntityLiving biju = startChallenge();
         BlockPos floor = biju.field_70170_p.func_175672_r(new BlockPos(game.player)).func_177977_b(), beside = new BlockPos(floor.func_177958_n() + 1, floor.func_177956_o() + 1, floor.func_177952_p());
         assertFalse(biju.field_70170_p.func_175623_d(floor));
-        game.input("break " + floor.func_177958_n() + " " + floor.func_177956_o() + " " + floor.func_177952_p());
-        game.input("place " + beside.func_177958_n() + " " + beside.func_177956_o() + " " + beside.func_177952_p());
+        game.breakBlock(floor);
+        game.place(beside);
         assertFalse(biju.field_70170_p.func_175623_d(floor));
         assertTrue(biju.field_70170_p.func_175623_d(beside));
         game.input("use");

@@ -119,12 +119,13 @@ public final class Launcher {
             case "relog": {
                 String name = player.func_70005_c_();
                 boolean local = Host.isLocal(player); // the client comes back with its player
-                boolean client = local && Minecraft.func_71410_x() != null;
-                if (client) MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent());
+                if (local) MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent());
                 players().logout(player);
                 player = players().login(name);
-                if (local) Host.localPlayer = player;
-                if (client) MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientConnectedToServerEvent());
+                if (local) {
+                    Host.localPlayer = player;
+                    MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientConnectedToServerEvent());
+                }
                 say("logged out and in again");
                 tick(1);
                 break;

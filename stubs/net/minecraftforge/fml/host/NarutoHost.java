@@ -95,7 +95,7 @@ public final class NarutoHost {
         p.func_184201_a(EntityEquipmentSlot.MAINHAND, scroll);
         p.field_184627_bm = scroll;
         for (Entity e : p.field_70170_p.func_72872_a(EntitySealingChains.EC.class, p.func_174813_aQ().func_186662_g(16))) e.func_70106_y();
-        double look = Math.atan2(Math.cos(Math.toRadians(p.field_70177_z)), -Math.sin(Math.toRadians(p.field_70177_z)));
+        double look = Math.toRadians(p.field_70177_z) + Math.PI / 2; // the look direction's angle in the x-z plane
         for (int i = 0; i < chains; i++) {
             EntitySealingChains.EC c = new EntitySealingChains.EC(p.field_70170_p);
             double a = look + 2 * Math.PI * (i + 0.5) / chains;
