@@ -95,8 +95,8 @@ public class BijuPhaseBridge {
         }
         if (!hasBijuArmor) {
             // Reset Max Tails and effects when no Biju cloak is equipped
-            if (MaxTailManager.lockedTails != -1) {
-                MaxTailManager.reset();
+            if (MaxTailManager.getLockedTails(player) != -1) {
+                MaxTailManager.reset(player);
                 BijuEffectManager.clearTailEffects(player);
                 for (EntityEquipmentSlot s : slots) {
                     ItemStack piece = player.func_184582_a(s);
@@ -160,10 +160,10 @@ public class BijuPhaseBridge {
             int currentTailsNBT = tag.func_74762_e("BU_ModelTails");
 
             // lock maxTails
-            if (MaxTailManager.lockedTails == -1) {
+            if (MaxTailManager.getLockedTails(player) == -1) {
                 int lock = MultiMaxTail.getSafeMaxTails(player);
                 if (lock == 0) { MultiMaxTail.ensureFromNaruto(player); lock = MultiMaxTail.getSafeMaxTails(player); }
-                if (lock > 0) { MaxTailManager.lockedTails = lock; }
+                if (lock > 0) { MaxTailManager.setLockedTails(player, lock); }
             }
             int maxTails = MultiMaxTail.getSafeMaxTails(player);
             if (maxTails == 0) { MultiMaxTail.ensureFromNaruto(player); maxTails = MultiMaxTail.getSafeMaxTails(player); }

@@ -6,9 +6,13 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.text.TextComponentString;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 public class BijuPhaseSynchronizer {
 
-    private static int lastKnownCloakLevel = -1;
+    private static final Map<UUID, Integer> lastKnownCloakLevel = new HashMap<>(); // per player
 
     /**
      * Surveille les transitions de phase Naruto et applique les ajustements nécessaires via l'XP (phase 2 notamment).
@@ -23,8 +27,8 @@ public class BijuPhaseSynchronizer {
         ItemStack cloak = player.func_184582_a(EntityEquipmentSlot.CHEST);
         NBTTagCompound nbt = cloak.func_77978_p();
 
-        if (currentCloakLevel != lastKnownCloakLevel) {
-            lastKnownCloakLevel = currentCloakLevel;
+        Integer last = lastKnownCloakLevel.put(player.func_110124_au(), currentCloakLevel);
+        if (last == null || currentCloakLevel != last) {
 
             switch (currentCloakLevel) {
                 case 1:
@@ -32,7 +36,7 @@ public class BijuPhaseSynchronizer {
                     break;
                 case 2:
                     player.func_145747_a(new net.minecraft.util.text.TextComponentString("§e[BU] Passage à la phase 2 détecté. XP et queues réinitialisées."));
-                    nbt.func_74768_a("BijuUnleashXP", 0); // reset XP
+                    nbt.func_74768_a("BijuCloakXp", 0); // reset XP
                     break;
                 case 3:
                     player.func_145747_a(new net.minecraft.util.text.TextComponentString("§e[BU] Phase 3 : Naruto prend le relais. Arrêt du système BU."));

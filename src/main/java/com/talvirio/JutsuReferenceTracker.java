@@ -6,10 +6,15 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class JutsuReferenceTracker {
 
-    private static int fixedXp = -1;
-    private static int liveXp = 0;
+    // per player
+    private static final Map<UUID, Integer> fixedXp = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> liveXp = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public void onPlayerTick(TickEvent.PlayerTickEvent event) {
@@ -29,21 +34,21 @@ public class JutsuReferenceTracker {
 
         if (jutsuIndex >= 0 && jutsuIndex < xpArray.length) {
             int currentXp = xpArray[jutsuIndex];
-            liveXp = currentXp;
+            liveXp.put(player.func_110124_au(), currentXp);
 
             // Référence fixée au premier XP détecté, recalée si l'écart dépasse 10
-            if (fixedXp == -1 || Math.abs(currentXp - fixedXp) > 10) {
-                fixedXp = currentXp;
+            if (getFixedXp(player) == -1 || Math.abs(currentXp - getFixedXp(player)) > 10) {
+                fixedXp.put(player.func_110124_au(), currentXp);
             }
         }
     }
 
     // Accès externe au XP de référence
-    public static int getFixedXp() {
-        return fixedXp;
+    public static int getFixedXp(EntityPlayer player) {
+        return fixedXp.getOrDefault(player.func_110124_au(), -1);
     }
 
-    public static int getLiveXp() {
-        return liveXp;
+    public static int getLiveXp(EntityPlayer player) {
+        return liveXp.getOrDefault(player.func_110124_au(), 0);
     }
 }

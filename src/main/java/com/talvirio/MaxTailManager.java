@@ -9,21 +9,28 @@ import net.minecraft.util.text.TextComponentString;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class MaxTailManager {
 
     public static int originalTails = -1;
-    public static int lockedTails = -1;
-    
+    public static int lockedTails = -1; // client: the value the server last sent
+    // server: each player's own lock
+    private static final Map<UUID, Integer> ORIGINAL = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> LOCKED = new ConcurrentHashMap<>();
+
     public static void captureTailsFromNBT(EntityPlayer player) {
-        if (lockedTails != -1) return;
+        if (getLockedTails(player) != -1) return;
         
 
         ItemStack chest = player.func_184582_a(EntityEquipmentSlot.CHEST);
         if (!chest.func_190926_b() && chest.func_77942_o()) {
             NBTTagCompound tag = chest.func_77978_p();
             if (tag != null && tag.func_74764_b("Tails")) {
-                originalTails = tag.func_74762_e("Tails");
-                lockedTails = originalTails;
+                ORIGINAL.put(player.func_110124_au(), tag.func_74762_e("Tails"));
+                LOCKED.put(player.func_110124_au(), tag.func_74762_e("Tails"));
             }
         }
     }
@@ -32,15 +39,22 @@ public class MaxTailManager {
         return (lockedTails != -1) ? lockedTails : 0;
     }
 
-    public static int getSafeMaxTails(EntityPlayer ignored) {
-        return getSafeMaxTails();
+    public static int getSafeMaxTails(EntityPlayer player) {
+        return Math.max(0, getLockedTails(player));
+    }
+
+    public static int getLockedTails(EntityPlayer player) {
+        return LOCKED.getOrDefault(player.func_110124_au(), -1);
     }
 
     public static void setLockedTails(EntityPlayer player, int tails) {
-        lockedTails = Math.max(1, Math.min(9, tails));
-        if (originalTails == -1) {
-            originalTails = lockedTails;
-        }
+        LOCKED.put(player.func_110124_au(), Math.max(1, Math.min(9, tails)));
+        ORIGINAL.putIfAbsent(player.func_110124_au(), getLockedTails(player));
+    }
+
+    public static void reset(EntityPlayer player) {
+        ORIGINAL.remove(player.func_110124_au());
+        LOCKED.remove(player.func_110124_au());
     }
 
     public static void reset() {
@@ -50,7 +64,7 @@ public class MaxTailManager {
 
     public static void debugPrint(EntityPlayer player) {
         player.func_145747_a(new TextComponentString(
-            "§7[Debug MaxTails] Original: " + originalTails + " | Locked: " + lockedTails));
+            "§7[Debug MaxTails] Original: " + ORIGINAL.getOrDefault(player.func_110124_au(), -1) + " | Locked: " + getLockedTails(player)));
     }
     
     // === HUD: cache local du dernier maxTails non-nul reçu du serveur ===

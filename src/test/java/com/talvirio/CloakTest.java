@@ -184,4 +184,30 @@ class CloakTest {
         input("vessel 0", "tick", "blast 5");
         assertEquals(15F, p.func_110143_aJ());
     }
+
+    @Test
+    void eachPlayerKeepsItsOwnMaxTailsJutsuXpAndCloakPhase() {
+        EntityPlayerMP p = local(9);
+        input("cloak 1 3600", "sealjutsu 700 0", "tick 40", "login Bob", "vessel 2", "cloak 1 3600", "sealjutsu 300 0", "tick 40");
+        EntityPlayerMP bob = game.player;
+        try {
+            assertEquals(9, MaxTailManager.getSafeMaxTails(p));
+            assertEquals(2, MaxTailManager.getSafeMaxTails(bob));
+            assertEquals(700, JutsuReferenceTracker.getFixedXp(p));
+            assertEquals(300, JutsuReferenceTracker.getLiveXp(bob));
+
+            input("cloak 2 3000");
+            HostLog.clear();
+            BijuPhaseSynchronizer.synchronizeWithNarutoPhase(bob);
+            assertEquals(0, bob.func_184582_a(EntityEquipmentSlot.CHEST).func_77978_p().func_74762_e("BijuCloakXp")); // phase 2 resets the XP
+            for (int i = 0; i < 2; i++) {
+                BijuPhaseSynchronizer.synchronizeWithNarutoPhase(p);
+                BijuPhaseSynchronizer.synchronizeWithNarutoPhase(bob);
+            }
+            assertEquals(1, HostLog.LINES.stream().filter(l -> l.contains("Phase 1 détectée")).count(), HostLog.LINES.toString());
+            assertEquals(1, HostLog.LINES.stream().filter(l -> l.contains("Passage à la phase 2")).count());
+        } finally {
+            game.server.func_184103_al().logout(bob);
+        }
+    }
 }

@@ -3,12 +3,19 @@ package com.talvirio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvirio.unleashed_mode.BijuSpawner;
+import com.talvirio.unleashed_mode.ClientRageOverlay;
 import com.talvirio.unleashed_mode.NarutoKeyBlocker;
 import com.talvirio.unleashed_mode.RageManager;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.MobEffects;
 import net.minecraft.util.DamageSource;
+import net.minecraft.world.Teleporter;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.host.HostLog;
 import net.minecraftforge.fml.host.Launcher;
 import net.narutomod.Chakra;
@@ -60,6 +67,7 @@ class RageTest {
         assertEquals(before - 50, chakra(p), 1e-6);
 
         game.input("key R 110");
+        assertFalse(HostLog.has("chat", "Not enough chakra"), HostLog.LINES.toString()); // the press that began the hold is spent
         assertTrue(HostLog.has("hud", "Deactivation: 50%"));
         assertFalse(BijuUnleashing.RAGE_MANAGER.isThisPlayerInRage(p));
         assertTrue(HostLog.has("chat", "[Rage Mode] Deactivated."));
@@ -122,11 +130,89 @@ class RageTest {
             assertTrue(HostLog.has("chat", "Player unleashed a tailed beast (7 tails)"), HostLog.LINES.toString());
             Entity beast = BijuSpawner.getActiveFor(p);
             assertTrue(beast instanceof EntityChomei);
+            assertNotSame(beast, ((EntityLiving) beast).func_70638_az()); // never its own target
             game.input("tick 40"); // 2600 chakra, 50 a tick, ends at 75% of 1000
             assertFalse(BijuUnleashing.RAGE_MANAGER.isThisPlayerInRage(p));
             assertTrue(HostLog.has("chat", "[Rage Mode] Deactivated.") && beast.field_70128_L);
         } finally {
             game.server.func_184103_al().logout(other);
         }
+    }
+
+    private static void unleash(EntityPlayerMP p) {
+        game.input("key R");
+        game.input("tick 2");
+        assertTrue(BijuUnleashing.RAGE_MANAGER.isThisPlayerInRage(p), HostLog.LINES.toString());
+    }
+
+    private static void endRage(EntityPlayerMP p) {
+        game.input("chakra 0 5000");
+        game.input("tick");
+        assertFalse(BijuUnleashing.RAGE_MANAGER.isThisPlayerInRage(p));
+    }
+
+    @Test
+    void aBeastParkedWhileTheCloakWasBlockedComesBackWhenRageStarts() {
+        EntityPlayerMP p = vessel(8, 5000);
+        unleash(p);
+        EntityLiving beast = (EntityLiving) BijuSpawner.getActiveFor(p);
+        BijuSpawner.onCloakBlockedEnable(p);
+        assertTrue(beast.func_82150_aj() && beast.func_175446_cd()); // parked: hidden and frozen
+        BijuSpawner.onCloakBlockedDisable(p);
+        BijuSpawner.start(p, 8);
+        assertFalse(beast.func_82150_aj() || beast.func_175446_cd());
+        endRage(p);
+    }
+
+    @Test
+    void inAnotherDimensionThePlayerStillRidesItsBeast() {
+        EntityPlayerMP p = vessel(8, 5000);
+        p.changeDimension(78, new Teleporter(game.server.func_71218_a(78)));
+        try {
+            unleash(p);
+            Entity beast = BijuSpawner.getActiveFor(p);
+            assertEquals(78, beast.field_70170_p.field_73011_w.getDimension());
+            assertSame(beast, p.func_184187_bx().func_184187_bx());
+            endRage(p);
+        } finally {
+            p.changeDimension(0, new Teleporter(game.server.func_71218_a(0)));
+        }
+    }
+
+    @Test
+    void leavingTheGameOrRespawningInRageTakesTheBeastAway() {
+        EntityPlayerMP p = vessel(8, 5000);
+        unleash(p);
+        Entity beast = BijuSpawner.getActiveFor(p);
+        game.input("relog");
+        assertTrue(beast.field_70128_L);
+        endRage(game.player);
+        p = vessel(8, 5000);
+        unleash(p);
+        beast = BijuSpawner.getActiveFor(p);
+        game.input("respawn");
+        assertTrue(beast.field_70128_L);
+        endRage(game.player);
+    }
+
+    @Test
+    void theUnleashOverlayLastsItsTicksAtAnyFrameRate() {
+        Minecraft mc = Minecraft.func_71410_x();
+        ClientRageOverlay.activate(-1, "Overlay test", 10);
+        for (int i = 0; i < 8; i++) {
+            for (int f = 0; f < 3; f++) // 60 frames a second
+                MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(new RenderGameOverlayEvent(1f, new ScaledResolution(mc)), RenderGameOverlayEvent.ElementType.ALL));
+            game.tick(1);
+        }
+        mc.field_71466_p.endFrame();
+        mc.field_71466_p.endFrame();
+        HostLog.clear();
+        game.tick(1); // the ninth tick draws it anew
+        assertTrue(HostLog.has("hud", "Overlay test"));
+        game.tick(1);
+        mc.field_71466_p.endFrame();
+        HostLog.clear();
+        game.tick(1);
+        assertFalse(HostLog.has("hud", "Overlay test"));
     }
 }

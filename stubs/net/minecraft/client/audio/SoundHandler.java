@@ -18,6 +18,9 @@ public class SoundHandler {
     /** stopSounds */
     public void func_147690_c() { playing.clear(); }
 
+    /** stopSound: that one sound only */
+    public void func_147683_b(ISound sound) { playing.remove(sound); }
+
     /** isSoundPlaying */
     public boolean func_147692_c(ISound sound) { return playing.contains(sound); }
 

@@ -303,8 +303,11 @@ public final class BijuTradeManager {
     Deque<Long> q = history.computeIfAbsent(id, k -> new ArrayDeque<>());
     q.addLast(nowTick);
     long cutoff = nowTick - windowTicks;
-    while (!q.isEmpty() && q.peekFirst() < cutoff) q.removeFirst();
-    return q.size();
+    // prune only past the longest window: underLimitInWindow still counts 110 minutes back
+    while (!q.isEmpty() && q.peekFirst() < nowTick - UNDER_LIMIT_WINDOW_TICKS) q.removeFirst();
+    int cnt = 0;
+    for (Long t : q) if (t >= cutoff) cnt++;
+    return cnt;
   }
 
   /** Returns true if the number of requests in the last [windowTicks] is < threshold. */

@@ -569,6 +569,7 @@ public final class ChallengeManager {
                     ChallengeMusic.stopFor(p);
                     PENDING_MUSIC_START.remove(p.func_110124_au());
                     WAIT_ARENA_READY.remove(p.func_110124_au());
+                    PENDING_RETURN.remove(p.func_110124_au()); // this return replaces a pending one
 
                     // 2) Purgar entidades huérfanas del entorno del reto
                     WorldServer ch = DimensionManager.getWorld(78);

@@ -110,6 +110,10 @@ public final class EarlyCloakZeroPhase1 {
         if (isNarutoCloak(head)  && s.nbtHead  != null && s.nbtHead  >= 0) writeInt(head,  "Tails", s.nbtHead);
         if (isNarutoCloak(chest) && s.nbtChest != null && s.nbtChest >= 0) writeInt(chest, "Tails", s.nbtChest);
         if (isNarutoCloak(legs)  && s.nbtLegs  != null && s.nbtLegs  >= 0) writeInt(legs,  "Tails", s.nbtLegs);
+        // no Tails before the patch: take the patched one away
+        if (isNarutoCloak(head)  && s.nbtHead  != null && s.nbtHead  < 0) head.func_77978_p().func_82580_o("Tails");
+        if (isNarutoCloak(chest) && s.nbtChest != null && s.nbtChest < 0) chest.func_77978_p().func_82580_o("Tails");
+        if (isNarutoCloak(legs)  && s.nbtLegs  != null && s.nbtLegs  < 0) legs.func_77978_p().func_82580_o("Tails");
     }
 
     private static boolean isNarutoCloak(ItemStack stack) {

@@ -584,7 +584,7 @@ private static void reactivateAggro(EntityLiving b, UUID ownerId) {
                 c.field_70165_t+range, c.field_70163_u+8, c.field_70161_v+range
         );
         List<EntityLivingBase> list = c.field_70170_p.func_175647_a(
-                EntityLivingBase.class, bb, pred::test
+                EntityLivingBase.class, bb, e -> e != c && pred.test(e) // never the beast itself
         );
         if (list.isEmpty()) return null;
         EntityLivingBase best = list.get(0);

@@ -9,9 +9,8 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.PlayerEvent;
-import net.minecraftforge.fml.relauncher.Side;
 
-@Mod.EventBusSubscriber(modid = "talvirio", value = Side.SERVER)
+@Mod.EventBusSubscriber(modid = "talvirio")
 public final class ServerHooks {
 
     /** Al login: invia stato server → client (MultiMaxTail + blocco base). */

@@ -42,7 +42,7 @@ public final class RewardKcm2SkinController {
     /** Cached check whether the resource can be found in the loaded resource packs. */
     private static boolean exists(ResourceLocation rl) {
         return EXISTS.computeIfAbsent(rl, key -> {
-            try { Minecraft.func_71410_x().func_110442_L().func_110536_a(key); return true; }
+            try { Minecraft.func_71410_x().func_110442_L().func_110536_a(key).close(); return true; }
             catch (Exception ex) { return false; }
         });
     }

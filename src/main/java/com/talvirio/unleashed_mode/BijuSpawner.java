@@ -113,8 +113,8 @@ public final class BijuSpawner {
 
         if (tails <= 0) return;
 
-        // If cloak is active, unpark and ASSERT overlay-suppressed ON first
-        if (isCloakBlocked(player)) {
+        // If cloak is active (or the beast is still parked), unpark and ASSERT overlay-suppressed ON first
+        if (isCloakBlocked(player) || isParked(getActiveBiju(w, player))) {
             boolean unparked = unparkIfAny(player);
             if (unparked) {
                 setOverlaySuppressed(player, true);

@@ -12,6 +12,7 @@ import net.minecraft.util.SoundCategory;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.relauncher.Side;
 
 @Mod.EventBusSubscriber(modid = "talvirio", value = Side.CLIENT)
@@ -90,8 +91,12 @@ public final class ClientRageOverlay {
             int fill = (int)(barW * pct);
             drawRect(x0, y0, x0+fill, y0+barH, BAR_FILL);
         }
+    }
 
-        if (--ticksLeft <= 0) active = false;
+    // the duration counts client ticks, not rendered frames
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent e) {
+        if (e.phase == TickEvent.Phase.END && active && --ticksLeft <= 0) active = false;
     }
 
     private static void drawRect(int left, int top, int right, int bottom, int color) {

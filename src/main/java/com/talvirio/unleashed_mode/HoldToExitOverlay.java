@@ -99,7 +99,7 @@ public final class HoldToExitOverlay {
         // nothing to animate while rage is off
         if (!rageActive) return;
 
-        if (keepAlive > 0) keepAlive--;
+        if (keepAlive > 0 && --keepAlive == 0) hide(); // no more progress updates: the bar goes
 
         if (!visible) return;
 

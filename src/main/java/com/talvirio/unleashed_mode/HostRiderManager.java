@@ -84,7 +84,7 @@ public final class HostRiderManager {
     private static final double SEAT_HEIGHT_FACTOR = 0.90;
 
     // État en mémoire
-    private static final Set<UUID> ATTACHED_PLAYERS = new HashSet<>();
+    private static final Set<UUID> ATTACHED_PLAYERS = Collections.newSetFromMap(new ConcurrentHashMap<UUID, Boolean>());
     private static final Map<UUID, Integer> TARGET_BIJU_ID = new HashMap<>();
     private static final Map<UUID, Integer> ATTACH_RETRIES_LEFT = new HashMap<>();
     private static final Set<UUID> FORCE_DISMOUNT = Collections.newSetFromMap(new ConcurrentHashMap<UUID, Boolean>());
@@ -191,6 +191,7 @@ public final class HostRiderManager {
             }
             // planifier des tentatives d'attach sur les ticks suivants
             BIJU_OWNER.put(ent.func_145782_y(), owner);
+            BIJU_DIM.put(ent.func_145782_y(), ent.field_70170_p.field_73011_w.getDimension());
             PENDING_ATTACH.put(ent.func_145782_y(), 40); // 40 ticks de tentatives
             return;
         }
@@ -204,6 +205,7 @@ public final class HostRiderManager {
     // Attaches en attente: biju -> propriétaire, biju -> tentatives restantes
     private static final Map<Integer, UUID> BIJU_OWNER = new HashMap<>();
     private static final Map<Integer, Integer> PENDING_ATTACH = new HashMap<>();
+    private static final Map<Integer, Integer> BIJU_DIM = new HashMap<>(); // biju -> dimension it joined
 
     @SubscribeEvent
     public static void onWorldTick(TickEvent.WorldTickEvent e) {
@@ -215,6 +217,7 @@ public final class HostRiderManager {
         for (Integer id : ids) {
             int left = PENDING_ATTACH.getOrDefault(id, 0);
             if (left <= 0) { PENDING_ATTACH.remove(id); continue; }
+            if (BIJU_DIM.getOrDefault(id, e.world.field_73011_w.getDimension()) != e.world.field_73011_w.getDimension()) continue; // its own world's tick handles it
 
             Entity biju = e.world.func_73045_a(id);
             if (!(biju instanceof EntityLivingBase) || !isOurWildBiju(biju)) {
@@ -490,6 +493,7 @@ public final class HostRiderManager {
         // 3) seat -> biju  (le biju devient la “monture”)
         boolean seatOk = seat.func_184205_a(biju, true);
         log("seat->biju OK=" + seatOk + " riding=" + seat.func_184218_aH());
+        if (!seatOk) { seat.func_70106_y(); return false; } // refused: leave no orphan seat behind
 
         // reposition après attach
         pushSeatAboveBiju(seat, (EntityLivingBase) biju);

@@ -22,7 +22,7 @@ public final class NarutoKeyBlocker {
     private static volatile boolean locked = false;
 
     private static KeyBinding target;
-    private static Integer originalKeyCode; // ORIGINAL baseline (cached ONCE)
+    private static Integer originalKeyCode; // ORIGINAL baseline (cached at each lock, until unlock)
     private static boolean dumped = false;
 
     public static void init() {
@@ -35,7 +35,7 @@ public final class NarutoKeyBlocker {
         locked = true;
 
         if (grabTarget(true)) {
-            // capture baseline ONCE
+            // capture baseline once per lock
             if (originalKeyCode == null) originalKeyCode = target.func_151463_i();
 
             // cut any input immediately
@@ -62,6 +62,7 @@ public final class NarutoKeyBlocker {
             resetTables();
             // make sure old slot isn’t “sticky” looking
             try { KeyBinding.func_74510_a(originalKeyCode, false); } catch (Throwable ignored) {}
+            originalKeyCode = null; // the next lock takes the binding as it is then
         }
     }
 

@@ -51,9 +51,10 @@ public final class RageKeyHandler {
         }
 
         boolean inRage = RageClientState.isActive() || NarutoKeyBlocker.isLocked();
+        boolean pressed = unleashKey.func_151468_f(); // consumed in rage too: no leftover press after it
         if (!inRage) {
             // rage activation solo se non sei in rage
-            if (unleashKey.func_151468_f()) {
+            if (pressed) {
                 Net.channel().sendToServer(new RageToggleMsg(true, -1));
             }
         }

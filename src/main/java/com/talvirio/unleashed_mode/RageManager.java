@@ -100,7 +100,7 @@ public class RageManager {
             if (locked <= 0) { MultiMaxTail.pushToClient(player); return; }
         } else {
             MaxTailManager.captureTailsFromNBT(player);
-            locked = MaxTailManager.getSafeMaxTails();
+            locked = MaxTailManager.getSafeMaxTails(player);
             if (locked <= 0) { player.func_145747_a(new TextComponentString("§c[Rage] Equip your biju cloak")); return; }
         }
         s.lockedTails = locked;
@@ -192,7 +192,7 @@ public class RageManager {
         // --- Spawn initial : on s’assure d’avoir le bon tails juste avant ---
         if (s.spawnPending) {
             MaxTailManager.captureTailsFromNBT(event.player); // resync au besoin
-            int tails = (s.lockedTails > 0) ? s.lockedTails : MaxTailManager.getSafeMaxTails();
+            int tails = (s.lockedTails > 0) ? s.lockedTails : MaxTailManager.getSafeMaxTails(event.player);
             if (tails > 0) BijuSpawner.start(event.player, tails);
             s.spawnPending = false;
         }
@@ -300,7 +300,7 @@ public class RageManager {
     private void ensureBijuAliveAndMounted(EntityPlayer player) {
         Entity e = BijuSpawner.getActiveFor(player);
         if (e == null || e.field_70128_L) {
-            int tails = MaxTailManager.getSafeMaxTails();
+            int tails = MaxTailManager.getSafeMaxTails(player);
             if (tails <= 0) tails = getTails(player);
             if (tails <= 0) tails = 1;
             BijuSpawner.start(player, tails);

@@ -141,7 +141,7 @@ public final class ChallengeMusicNet {
         static void stop(){ stopInternal(true); }
 
         private static void stopInternal(boolean hard){
-            try { Minecraft.func_71410_x().func_147118_V().func_147690_c(); } catch (Throwable ignored){}
+            try { if (current != null) Minecraft.func_71410_x().func_147118_V().func_147683_b(current); } catch (Throwable ignored){}
             current = null;
             active  = false;
             if (hard) { lastId = null; }
