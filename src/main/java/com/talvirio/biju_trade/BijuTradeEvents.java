@@ -34,9 +34,9 @@ public final class BijuTradeEvents {
             long nowMs = System.currentTimeMillis();
             int leftSec = (int) Math.ceil(Math.max(0L, untilMs - nowMs) / 1000.0);
             if (leftSec > 0) {
-                CooldownTicks.start(p, "BU_TRADE_CD_UNTIL_TICK", leftSec);
+                CooldownTicks.start(p, CooldownTicks.KEY_TRADE, leftSec);
             } else {
-                CooldownTicks.clear(p, "BU_TRADE_CD_UNTIL_TICK");
+                CooldownTicks.clear(p, CooldownTicks.KEY_TRADE);
             }
 
             // Usuń zapis absolutny – od teraz obsługujemy sesyjnie (tick-based)

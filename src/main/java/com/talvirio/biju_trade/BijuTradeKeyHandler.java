@@ -9,6 +9,8 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import org.lwjgl.input.Keyboard;
+
 @SideOnly(Side.CLIENT)
 public final class BijuTradeKeyHandler {
 
@@ -24,7 +26,7 @@ public final class BijuTradeKeyHandler {
         registered = true;
 
         // Domyślny klawisz: B (kod 48)
-        tradeKey = new KeyBinding("Biju Trade", 48, "Biju Unleashing");
+        tradeKey = new KeyBinding("Biju Trade", Keyboard.KEY_B, "Biju Unleashing");
         ClientRegistry.registerKeyBinding(tradeKey);
 
         MinecraftForge.EVENT_BUS.register(new BijuTradeKeyHandler());

@@ -84,8 +84,8 @@ public final class BijuTradeManager {
     }
 
     // Unmodifiable cooldown in ticks
-    if (CooldownTicks.isActive(p, "BU_TRADE_CD_UNTIL_TICK")) {
-      int leftSec = CooldownTicks.remainingSeconds(p, "BU_TRADE_CD_UNTIL_TICK");
+    if (CooldownTicks.isActive(p, CooldownTicks.KEY_TRADE)) {
+      int leftSec = CooldownTicks.remainingSeconds(p, CooldownTicks.KEY_TRADE);
       BijuTradeNet.CHANNEL.sendTo(new BijuTradeResultMsg(false, 0.0, (byte)2, leftSec), p);
       return;
     }
@@ -180,7 +180,7 @@ public final class BijuTradeManager {
 
     // Start the 5-minute cooldown only after a definite key-relevant result (abuse or normal roll)
     int cdSec = BASE_COOLDOWN_SEC; // 300
-    CooldownTicks.start(p, "BU_TRADE_CD_UNTIL_TICK", BASE_COOLDOWN_SEC);
+    CooldownTicks.start(p, CooldownTicks.KEY_TRADE, BASE_COOLDOWN_SEC);
     int initialLeftSec = cdSec; // > 0, UI starts immediately
 
     boolean accepted = RNG.nextDouble() < acceptP;

@@ -61,7 +61,7 @@ public final class CommandBijuTradeCooldownReset extends CommandBase {
   }
 
   private static void reset(EntityPlayerMP p) {
-    CooldownTicks.clear(p, "BU_TRADE_CD_UNTIL_TICK");
+    CooldownTicks.clear(p, CooldownTicks.KEY_TRADE);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.talvirio.challenge;
 
+import com.talvirio.dimension.ModDimensions;
+
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
@@ -24,19 +26,19 @@ public final class ArenaProtection {
     World w = e.getWorld();
     if (w.field_72995_K)
       return;
-    if (w.field_73011_w.getDimension() != 78)
+    if (w.field_73011_w.getDimension() != ModDimensions.DIM_ID)
       return;
     BlockPos p = e.getPos();
     BlockPos center = com.talvirio.challenge.ChallengeManager
         .getArenaCenterFor(e.getPlayer().func_110124_au());
     int ax = center.func_177958_n();
     int az = center.func_177952_p();
-    if (!inArena(ax, az, 64, p))
+    if (!inArena(ax, az, ChallengeArenaBuilder.ARENA_RADIUS, p))
       return;
 
     int y = p.func_177956_o();
     int top = Math.min(364, w.func_72940_L() - 1);
-    if (y >= 64 && y <= top)
+    if (y >= ChallengeArenaBuilder.FLOOR_Y && y <= top)
       e.setCanceled(true);
   }
 
@@ -45,19 +47,19 @@ public final class ArenaProtection {
     World w = e.getWorld();
     if (w.field_72995_K)
       return;
-    if (w.field_73011_w.getDimension() != 78)
+    if (w.field_73011_w.getDimension() != ModDimensions.DIM_ID)
       return;
     BlockPos p = e.getPos();
     BlockPos center = com.talvirio.challenge.ChallengeManager
         .getArenaCenterFor(e.getPlayer().func_110124_au());
     int ax = center.func_177958_n();
     int az = center.func_177952_p();
-    if (!inArena(ax, az, 64, p))
+    if (!inArena(ax, az, ChallengeArenaBuilder.ARENA_RADIUS, p))
       return;
 
     int y = p.func_177956_o();
     int top = Math.min(364, w.func_72940_L() - 1);
-    if (y >= 64 && y <= top)
+    if (y >= ChallengeArenaBuilder.FLOOR_Y && y <= top)
       e.setCanceled(true);
   }
 }

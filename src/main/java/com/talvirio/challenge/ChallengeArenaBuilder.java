@@ -440,7 +440,7 @@ public final class ChallengeArenaBuilder {
     public static void erasePad(WorldServer w, int x, int y, int z, int halfSize) {
         for (int bx = x - halfSize; bx <= x + halfSize; bx++)
             for (int bz = z - halfSize; bz <= z + halfSize; bz++) {
-                w.func_180501_a(new BlockPos(bx, y, bz), Blocks.field_150350_a.func_176223_P(), 2 | 16);
+                w.func_180501_a(new BlockPos(bx, y, bz), Blocks.field_150350_a.func_176223_P(), PLACEMENT_FLAGS);
             }
     }
 

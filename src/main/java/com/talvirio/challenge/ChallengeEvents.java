@@ -1,6 +1,7 @@
 package com.talvirio.challenge;
 
 import com.talvirio.BijuUnleashing;
+import com.talvirio.dimension.ModDimensions;
 
 import java.util.Iterator;
 
@@ -42,14 +43,14 @@ public final class ChallengeEvents {
 
     @SubscribeEvent
     public void onBreak(BlockEvent.BreakEvent event) {
-        if (event.getWorld().field_73011_w.getDimension() == 78) {
+        if (event.getWorld().field_73011_w.getDimension() == ModDimensions.DIM_ID) {
             event.setCanceled(true);
         }
     }
 
     @SubscribeEvent
     public void onPlace(BlockEvent.PlaceEvent event) {
-        if (event.getWorld().field_73011_w.getDimension() == 78) {
+        if (event.getWorld().field_73011_w.getDimension() == ModDimensions.DIM_ID) {
             event.setCanceled(true);
         }
     }
@@ -67,14 +68,14 @@ public final class ChallengeEvents {
 
     @SubscribeEvent
     public void onExplodeStart(ExplosionEvent.Start event) {
-        if (event.getWorld().field_73011_w.getDimension() == 78) {
+        if (event.getWorld().field_73011_w.getDimension() == ModDimensions.DIM_ID) {
             event.setCanceled(true);
         }
     }
 
     @SubscribeEvent
     public void onExplodeDetonate(ExplosionEvent.Detonate event) {
-        if (event.getWorld().field_73011_w.getDimension() == 78) {
+        if (event.getWorld().field_73011_w.getDimension() == ModDimensions.DIM_ID) {
             event.getAffectedBlocks().clear();
             event.getAffectedEntities().clear();
         }
@@ -93,7 +94,7 @@ public final class ChallengeEvents {
         if (!(e.getEntityLiving() instanceof EntityCreature)) return;
         World w = e.getEntityLiving().field_70170_p;
         if (w == null || w.field_73011_w == null) return;
-        if (w.field_73011_w.getDimension() != 78) return;
+        if (w.field_73011_w.getDimension() != ModDimensions.DIM_ID) return;
 
         EntityCreature c = (EntityCreature) e.getEntityLiving();
         NBTTagCompound d = c.getEntityData();

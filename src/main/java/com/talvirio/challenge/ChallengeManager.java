@@ -89,7 +89,7 @@ public final class ChallengeManager {
     }
     
     /* ===== Parámetros del reto ===== */
-    private static final long DURATION_TICKS = 60 * 60; 										// 3 minutos
+    private static final long DURATION_TICKS = 3 * 60 * 20; 										// 3 minutos
     private static final int REQUIRED_CLOAK_P1_XP = 3600;
     // Jugadores que esperan a que la arena esté lista para spawnear
     private static final Set<UUID> WAIT_ARENA_READY = new HashSet<>();
@@ -135,8 +135,8 @@ public final class ChallengeManager {
             return false;
         }
         // Cooldown activo antes de volver a retar
-        if (CooldownTicks.isActive(p, "BU_CHALLENGE_CD_UNTIL_TICK")) {
-            int sec = CooldownTicks.remainingSeconds(p, "BU_CHALLENGE_CD_UNTIL_TICK");
+        if (CooldownTicks.isActive(p, CooldownTicks.KEY_CHALLENGE)) {
+            int sec = CooldownTicks.remainingSeconds(p, CooldownTicks.KEY_CHALLENGE);
             p.func_145747_a(new TextComponentString("§cYou need to wait " + sec + "s before returning back."));
             return false;
         }
@@ -158,13 +158,13 @@ public final class ChallengeManager {
         s.arenaX = arena.func_177958_n();
         s.arenaZ = arena.func_177952_p();
         // === TP SIEMPRE a la dimensión del reto (78) ===
-        WorldServer challenge = DimensionManager.getWorld(78);
+        WorldServer challenge = DimensionManager.getWorld(ModDimensions.DIM_ID);
         if (challenge == null) {
-            if (!DimensionManager.isDimensionRegistered(78)) {
-                DimensionManager.registerDimension(78, ModDimensions.CHALLENGE_TYPE);
+            if (!DimensionManager.isDimensionRegistered(ModDimensions.DIM_ID)) {
+                DimensionManager.registerDimension(ModDimensions.DIM_ID, ModDimensions.CHALLENGE_TYPE);
             }
-            DimensionManager.initDimension(78);
-            challenge = DimensionManager.getWorld(78);
+            DimensionManager.initDimension(ModDimensions.DIM_ID);
+            challenge = DimensionManager.getWorld(ModDimensions.DIM_ID);
         }
         if (challenge == null) {
             p.func_145747_a(new TextComponentString("§cChallenge dimension not found (id 78)."));
@@ -177,7 +177,7 @@ public final class ChallengeManager {
         // Empujar estado a cliente al completar la construcción
         ChallengeArenaBuilder.attachProgressListener(challenge, s.arenaX, s.arenaZ, p);
         // Construir si falta la infraestructura (suelo/murallas)
-        ChallengeArenaBuilder.ensureArena(challenge, s.arenaX, s.arenaZ, 64);
+        ChallengeArenaBuilder.ensureArena(challenge, s.arenaX, s.arenaZ, ChallengeArenaBuilder.FLOOR_Y);
 
         // Calcular spawn del jugador (LEFT)
         int R = 64;
@@ -189,7 +189,7 @@ public final class ChallengeManager {
         preloadChunk(challenge, (int) Math.floor(px), (int) Math.floor(pz));
 
         // Teleport a la dimensión 78 y posición izquierda
-        teleportToDim(p, 78, px, 70.0, pz, 90.0F);
+        teleportToDim(p, ModDimensions.DIM_ID, px, 70.0, pz, 90.0F);
 
         // === Guardar la cantidad de colas para el spawner =========
         try {
@@ -218,8 +218,8 @@ public final class ChallengeManager {
         ChallengeArenaBuilder.serverTick();
         if (!BijuUnleashing.isServerReady()) return;
         // Sin dimensión del reto registrada no hay nada que hacer
-    	if (!DimensionManager.isDimensionRegistered(78)) return;
-        WorldServer w = DimensionManager.getWorld(78);
+    	if (!DimensionManager.isDimensionRegistered(ModDimensions.DIM_ID)) return;
+        WorldServer w = DimensionManager.getWorld(ModDimensions.DIM_ID);
         if (w == null) return; // no hay ticking en dim 78
         MinecraftServer srv = net.minecraftforge.fml.common.FMLCommonHandler.instance().getMinecraftServerInstance();
         if (srv == null) return;
@@ -386,7 +386,7 @@ public final class ChallengeManager {
         ChallengeMusic.stopFor(p);
         PENDING_MUSIC_START.remove(p.func_110124_au());
         // Activar cooldown desde el momento del retorno (éxito o derrota)
-        CooldownTicks.start(p, "BU_CHALLENGE_CD_UNTIL_TICK", 120); 	// 120 s = 2 minutos
+        CooldownTicks.start(p, CooldownTicks.KEY_CHALLENGE, 120); 	// 120 s = 2 minutos
         // Desbloquear teclas/bloques
         tryBlockKeysAndSystems(p, false);
 
@@ -394,7 +394,7 @@ public final class ChallengeManager {
         BijuBossBar.hide(p);
         Net.channel().sendTo(new ChallengeTimerMsg(false, 0L), p);
         // Limpieza última antes de salir
-        WorldServer w = DimensionManager.getWorld(78);
+        WorldServer w = DimensionManager.getWorld(ModDimensions.DIM_ID);
         if (w != null) purgeOldChallengeBiju(w, p.func_110124_au());
         // Teleport de regreso
         teleportToDim(p, s.returnDim, s.returnX, s.returnY, s.returnZ, s.returnYaw);
@@ -409,12 +409,12 @@ public final class ChallengeManager {
         }
     	// Asegurar que la dimensión destino esté inicializada ANTES de resolver el WorldServer
     	WorldServer target;
-    	if (dim == 78) {
+    	if (dim == ModDimensions.DIM_ID) {
         	ModDimensions.ensureRegistered();
-    		target = DimensionManager.getWorld(78);
+    		target = DimensionManager.getWorld(ModDimensions.DIM_ID);
     		if (target == null) {
-    			DimensionManager.initDimension(78);
-    			target = DimensionManager.getWorld(78);
+    			DimensionManager.initDimension(ModDimensions.DIM_ID);
+    			target = DimensionManager.getWorld(ModDimensions.DIM_ID);
     		}
     		if (target == null) {
     			p.func_145747_a(new TextComponentString("§cTeleport failed: dimension " + dim + " not found."));
@@ -501,7 +501,7 @@ public final class ChallengeManager {
 
         // Borrar rápido el Biju si aún existe
         try {
-            WorldServer w = DimensionManager.getWorld(78);
+            WorldServer w = DimensionManager.getWorld(ModDimensions.DIM_ID);
             if (w != null && s.bijuEntityId > 0) {
                 Entity e = w.func_73045_a(s.bijuEntityId);
                 if (e != null) e.func_70106_y();
@@ -510,7 +510,7 @@ public final class ChallengeManager {
 
         // Informar y programar el retorno en 10s
         p.func_145747_a(new TextComponentString("§aVictory! §7Back to the world in §e10s§7…"));
-        WorldServer ref = DimensionManager.getWorld(78);
+        WorldServer ref = DimensionManager.getWorld(ModDimensions.DIM_ID);
         long base = ref != null ? ref.func_82737_E() : p.func_130014_f_().func_82737_E();
         PENDING_RETURN.put(p.func_110124_au(), new PendingReturn(base + RETURN_DELAY_TICKS));
     }
@@ -558,7 +558,7 @@ public final class ChallengeManager {
     		final EntityPlayerMP p = (EntityPlayerMP) e.player;
     		ChallengeState s = ChallengeState.read(p);
 
-    		boolean inArenaDim = (p.field_71093_bK == 78);
+    		boolean inArenaDim = (p.field_71093_bK == ModDimensions.DIM_ID);
     		// Si venía esperando o el estado sigue “activo”, forzar “No” y limpiar
     		boolean flaggedActive = s.active || WAIT_ARENA_READY.contains(p.func_110124_au()) || s.bijuEntityId > 0;
             if (!inArenaDim && !flaggedActive) return;
@@ -572,7 +572,7 @@ public final class ChallengeManager {
                     PENDING_RETURN.remove(p.func_110124_au()); // this return replaces a pending one
 
                     // 2) Purgar entidades huérfanas del entorno del reto
-                    WorldServer ch = DimensionManager.getWorld(78);
+                    WorldServer ch = DimensionManager.getWorld(ModDimensions.DIM_ID);
                     if (ch != null) purgeOldChallengeBiju(ch, p.func_110124_au());
 
                     // 3) Forzar retorno (si lo tenías guardado, úsalo; si no, al spawn overworld)
@@ -580,7 +580,7 @@ public final class ChallengeManager {
                     double  rx = s.returnX, ry = s.returnY, rz = s.returnZ;
                     float   ryaw = s.returnYaw;
                     
-                    if (destDim == 78 || destDim == 0 && rx == 0.0 && ry == 0.0 && rz == 0.0) {
+                    if (destDim == ModDimensions.DIM_ID || destDim == 0 && rx == 0.0 && ry == 0.0 && rz == 0.0) {
                         WorldServer ow = p.func_184102_h().func_71218_a(0);
                         BlockPos sp = ow.func_175694_M();
                         destDim = 0;
@@ -596,7 +596,7 @@ public final class ChallengeManager {
                     s.endsAtTick = 0L;
                     s.write(p);
                     // Cooldown aplicado también en el return por login
-                    CooldownTicks.start(p, "BU_CHALLENGE_CD_UNTIL_TICK", 120);
+                    CooldownTicks.start(p, CooldownTicks.KEY_CHALLENGE, 120);
                     // 5) Avisar al cliente para ocultar HUD y apagar teclas/mecanicas
                     tryBlockKeysAndSystems(p, false);
                     BijuBossBar.hide(p);

@@ -1,6 +1,7 @@
 package com.talvirio.challenge;
 
 import com.talvirio.challenge.music.ChallengeMusicNet;
+import com.talvirio.dimension.ModDimensions;
 import com.talvirio.init.BUSongs;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public final class ChallengeMusic {
     }
 
     private static boolean inChallengeDim(EntityPlayerMP p){
-        return p.field_70170_p != null && p.field_70170_p.field_73011_w.getDimension() == 78;
+        return p.field_70170_p != null && p.field_70170_p.field_73011_w.getDimension() == ModDimensions.DIM_ID;
     }
 
     // per-player window after a stop during which skip requests are ignored

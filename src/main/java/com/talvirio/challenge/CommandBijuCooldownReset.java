@@ -53,7 +53,7 @@ public class CommandBijuCooldownReset extends CommandBase {
     }
 
     private void reset(EntityPlayerMP p){
-        CooldownTicks.clear(p, "BU_CHALLENGE_CD_UNTIL_TICK");
+        CooldownTicks.clear(p, CooldownTicks.KEY_CHALLENGE);
     }
 
     @Override

@@ -235,7 +235,7 @@ private static void reactivateAggro(EntityLiving b, UUID ownerId) {
 
     private static UUID extractOwnerId(EntityCreature c) {
         try {
-            String s = c.getEntityData().func_74779_i("RageOwner");
+            String s = c.getEntityData().func_74779_i(OWNER_KEY);
             return (s == null || s.isEmpty()) ? null : UUID.fromString(s);
         } catch (Throwable t) { return null; }
     }

@@ -346,7 +346,7 @@ public final class HostRiderManager {
             if (!POTIONS_WHITELIST.contains(rl.toString())) continue;
 
             PotionEffect cur = owner.func_70660_b(pot);
-            boolean need = (cur == null) || (cur.func_76458_c() < eff.func_76458_c()) || (cur.func_76459_b() < 20);
+            boolean need = (cur == null) || (cur.func_76458_c() < eff.func_76458_c()) || (cur.func_76459_b() < MIN_REFLECT_DURATION_TICKS);
             if (need) {
                 int dur = Math.max(eff.func_76459_b(), MIN_REFLECT_DURATION_TICKS);
                 owner.func_70690_d(new PotionEffect(pot, dur, eff.func_76458_c(), eff.func_82720_e(), true));

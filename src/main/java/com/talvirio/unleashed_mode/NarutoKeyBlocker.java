@@ -11,13 +11,15 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import org.lwjgl.input.Keyboard;
+
 @SideOnly(Side.CLIENT)
 public final class NarutoKeyBlocker {
 
     // Naruto API constants for "specialjutsu2"
     private static final String EXPECTED_DESC = "key.mcreator.specialjutsu2";
     private static final String EXPECTED_CAT  = "key.mcreator.category";
-    private static final int    DEFAULT_CODE  = 33; // 'F' (just last-resort fallback)
+    private static final int    DEFAULT_CODE  = Keyboard.KEY_F; // just last-resort fallback
 
     private static volatile boolean locked = false;
 

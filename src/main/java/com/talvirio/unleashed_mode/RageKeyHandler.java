@@ -11,6 +11,8 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Rage mode attivo diretto (no doppio tap), hold = uscita rage.
  */
@@ -29,7 +31,7 @@ public final class RageKeyHandler {
         registered = true;
 
         if (unleashKey == null) {
-            unleashKey = new KeyBinding("Rage Mode", 19, "Biju Unleashing"); // 19 = 'R'
+            unleashKey = new KeyBinding("Rage Mode", Keyboard.KEY_R, "Biju Unleashing");
             ClientRegistry.registerKeyBinding(unleashKey);
         }
 

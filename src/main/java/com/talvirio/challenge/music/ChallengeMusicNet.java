@@ -1,6 +1,7 @@
 package com.talvirio.challenge.music;
 
 import com.talvirio.challenge.ChallengeMusic;
+import com.talvirio.dimension.ModDimensions;
 
 import io.netty.buffer.ByteBuf;
 
@@ -122,7 +123,7 @@ public final class ChallengeMusicNet {
             } catch (Throwable ignored) {}
 
             // Safety: only allow playing inside the arena dimension
-            if (Minecraft.func_71410_x().field_71439_g == null || Minecraft.func_71410_x().field_71439_g.field_70170_p == null || !(Minecraft.func_71410_x().field_71439_g.field_70170_p.field_73011_w.getDimension() == 78)) { return; }
+            if (Minecraft.func_71410_x().field_71439_g == null || Minecraft.func_71410_x().field_71439_g.field_70170_p == null || !(Minecraft.func_71410_x().field_71439_g.field_70170_p.field_73011_w.getDimension() == ModDimensions.DIM_ID)) { return; }
             // Resolve sound; if missing, do nothing (assets mismatch).
             ResourceLocation rl = new ResourceLocation(id);
             SoundEvent se = (SoundEvent) SoundEvent.field_187505_a.func_82594_a(rl);
@@ -174,7 +175,7 @@ public final class ChallengeMusicNet {
             if (mc.field_71439_g == null) return;
 
             // stop our track when the game is paused outside the arena dimension
-            boolean inArena = (mc.field_71439_g.field_70170_p != null && mc.field_71439_g.field_70170_p.field_73011_w.getDimension() == 78);
+            boolean inArena = (mc.field_71439_g.field_70170_p != null && mc.field_71439_g.field_70170_p.field_73011_w.getDimension() == ModDimensions.DIM_ID);
             if (mc.func_147113_T() && !inArena) { Client.stop(); return; }
 
             // === ESC/mute watchdog ===
