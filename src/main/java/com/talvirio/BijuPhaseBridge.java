@@ -300,7 +300,7 @@ public class BijuPhaseBridge {
                     chestTag.func_74757_a("BU_HUDSYNC_PENDING", false);
                     player.field_71071_by.func_70296_d();
                     if (player instanceof EntityPlayerMP) {
-                        ((EntityPlayerMP) player).field_71069_bz.func_75142_b();
+                        player.field_71069_bz.func_75142_b();
                     }
                 }
             }

@@ -741,7 +741,7 @@ public final class ChallengeArenaBuilder {
             if (isFinal || (crossed && okByTime)) {
                 EntityPlayer p = w.func_152378_a(hostUuid);
                 if (p instanceof EntityPlayerMP) {
-                    ((EntityPlayerMP) p).func_145747_a(
+                    p.func_145747_a(
                             new TextComponentString(prefix + percent + "%"));
                 }
                 lastPercent = percent;
@@ -752,13 +752,13 @@ public final class ChallengeArenaBuilder {
         void announceStart(WorldServer w, String msg) {
             EntityPlayer p = w.func_152378_a(hostUuid);
             if (p instanceof EntityPlayerMP)
-                ((EntityPlayerMP) p).func_145747_a(new TextComponentString(msg));
+                p.func_145747_a(new TextComponentString(msg));
         }
 
         void announceDone(WorldServer w, String msg) {
             EntityPlayer p = w.func_152378_a(hostUuid);
             if (p instanceof EntityPlayerMP)
-                ((EntityPlayerMP) p).func_145747_a(new TextComponentString(msg));
+                p.func_145747_a(new TextComponentString(msg));
         }
     }
 

@@ -102,9 +102,7 @@ public final class MultiBijuSpawner {
         setForceSpawnTrue(beast);
 
         // Spawn
-        boolean spawned = player.field_70170_p instanceof WorldServer
-                ? ((WorldServer) player.field_70170_p).func_72838_d(beast)
-                : player.field_70170_p.func_72838_d(beast);
+        boolean spawned = player.field_70170_p.func_72838_d(beast);
         if (!spawned) return;
 
         // --- HUD + chat announcement ---
@@ -112,7 +110,7 @@ public final class MultiBijuSpawner {
 
         // Optional sound
         if (player instanceof EntityPlayerMP)
-            ((WorldServer) player.field_70170_p).func_184148_a(null, player.field_70165_t, player.field_70163_u, player.field_70161_v,
+            player.field_70170_p.func_184148_a(null, player.field_70165_t, player.field_70163_u, player.field_70161_v,
                     ModSounds.BIJU_SPAWN,
                     SoundCategory.MASTER, 1f, 1f);
 

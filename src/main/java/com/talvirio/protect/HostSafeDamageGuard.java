@@ -60,7 +60,7 @@ public final class HostSafeDamageGuard {
         if (owner == null) return false;
 
         if (attacker instanceof EntityPlayer) {
-            return owner.equals(((EntityPlayer) attacker).func_110124_au());
+            return owner.equals(attacker.func_110124_au());
         }
         if (attacker instanceof IEntityOwnable) {
             UUID atkOwner = ((IEntityOwnable) attacker).func_184753_b();

@@ -76,7 +76,7 @@ public final class RewardKcm2 {
             tag.func_74757_a("BU_HUDSYNC_PENDING", true);
             // Sync inventario/menu
             p.field_71071_by.func_70296_d();
-            if (p instanceof EntityPlayerMP) ((EntityPlayerMP) p).field_71069_bz.func_75142_b();
+            if (p instanceof EntityPlayerMP) p.field_71069_bz.func_75142_b();
         }
 
         // XP minima della chest: 800
@@ -136,7 +136,7 @@ public final class RewardKcm2 {
         }
         // Sync inventario/menu
         p.field_71071_by.func_70296_d();
-        if (p instanceof EntityPlayerMP) ((EntityPlayerMP) p).field_71069_bz.func_75142_b();
+        if (p instanceof EntityPlayerMP) p.field_71069_bz.func_75142_b();
 
         // Non abbassare XP qui.
     }

@@ -42,7 +42,6 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.text.TextComponentString;
 import net.minecraft.world.World;
-import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -186,7 +185,7 @@ public final class BijuSpawner {
         setForceSpawnTrue(biju);
 
         // Spawn
-        boolean ok = (w instanceof WorldServer) ? ((WorldServer) w).spawnEntity(biju) : w.spawnEntity(biju);
+        boolean ok = w.spawnEntity(biju);
         if (!ok) {
             // no fallback; simply bail if spawn failed
             return;
@@ -214,7 +213,7 @@ public final class BijuSpawner {
         }
 
         if (player instanceof EntityPlayerMP) {
-            ((WorldServer) player.world).playSound(null, player.posX, player.posY, player.posZ, com.talvirio.unleashed_mode.ModSounds.BIJU_SPAWN, net.minecraft.util.SoundCategory.MASTER, 1.0f, 1.0f);
+            player.world.playSound(null, player.posX, player.posY, player.posZ, com.talvirio.unleashed_mode.ModSounds.BIJU_SPAWN, net.minecraft.util.SoundCategory.MASTER, 1.0f, 1.0f);
         }
 
         setOverlaySuppressed(player, false);
@@ -797,7 +796,7 @@ public final class BijuSpawner {
         EntityLivingBase cur = c.getAttackTarget();
         boolean invalid = false;
         if (cur != null) {
-            boolean sameTeam = (ownerId != null && c.world.getPlayerEntityByUUID(ownerId) != null && ((EntityPlayer)c.world.getPlayerEntityByUUID(ownerId)).isOnSameTeam(cur));
+            boolean sameTeam = (ownerId != null && c.world.getPlayerEntityByUUID(ownerId) != null && c.world.getPlayerEntityByUUID(ownerId).isOnSameTeam(cur));
             invalid = (!cur.isEntityAlive() ||
                     cur instanceof net.minecraft.entity.item.EntityArmorStand ||
                     (ownerId != null && ownerId.equals(cur.getUniqueID())) ||
@@ -927,7 +926,7 @@ public final class BijuSpawner {
 
     private static void stripPotion(EntityLivingBase e, String rl) {
         try {
-            Potion p = (Potion) Potion.REGISTRY.getObject(new ResourceLocation(rl));
+            Potion p = Potion.REGISTRY.getObject(new ResourceLocation(rl));
             if (p != null && e.isPotionActive(p)) e.removePotionEffect(p);
         } catch (Throwable ignored) {}
     }
@@ -1152,7 +1151,7 @@ public final class BijuSpawner {
         sendOverlayToAll(mp.world, -1, centerTitle, 600); // 30s
 
         // sound
-        ((WorldServer) mp.world).playSound(
+        mp.world.playSound(
                 null, mp.posX, mp.posY, mp.posZ,
                 ModSounds.BIJU_DESPAWN,
                 net.minecraft.util.SoundCategory.MASTER,

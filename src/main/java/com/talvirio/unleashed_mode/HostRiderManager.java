@@ -181,12 +181,12 @@ public final class HostRiderManager {
             // check rage du joueur et planifier l’attach si besoin
             EntityPlayer p = null;
             for (Entity e2 : ent.field_70170_p.field_73010_i) {
-                if (e2 instanceof EntityPlayer && ownerStr.equals(((EntityPlayer) e2).func_110124_au().toString())) {
+                if (e2 instanceof EntityPlayer && ownerStr.equals(e2.func_110124_au().toString())) {
                     p = (EntityPlayer) e2; break;
                 }
             }
             if (p instanceof EntityPlayerMP) {
-                boolean rage = RageManager.INSTANCE.isThisPlayerInRage((EntityPlayerMP) p);
+                boolean rage = RageManager.INSTANCE.isThisPlayerInRage(p);
                 log("biju joinWorld: rageNow=" + rage + " (si false, on réessaiera)");
             }
             // planifier des tentatives d'attach sur les ticks suivants
@@ -229,7 +229,7 @@ public final class HostRiderManager {
             EntityPlayerMP owner = null;
             if (ownerId != null) {
                 for (Entity pl : e.world.field_73010_i) {
-                    if (pl instanceof EntityPlayerMP && ownerId.equals(((EntityPlayerMP) pl).func_110124_au())) {
+                    if (pl instanceof EntityPlayerMP && ownerId.equals(pl.func_110124_au())) {
                         owner = (EntityPlayerMP) pl; break;
                     }
                 }
@@ -471,7 +471,7 @@ public final class HostRiderManager {
         if (seat == null || seat.field_70128_L) {
             seat = createDummy(biju.field_70170_p);
             // place un peu au dessus
-            seat.func_70107_b(biju.field_70165_t, biju.field_70163_u + ((EntityLivingBase)biju).field_70131_O * SEAT_HEIGHT_FACTOR, biju.field_70161_v);
+            seat.func_70107_b(biju.field_70165_t, biju.field_70163_u + biju.field_70131_O * SEAT_HEIGHT_FACTOR, biju.field_70161_v);
             biju.field_70170_p.func_72838_d(seat);
             log("spawned seat id=" + seat.func_145782_y() + " on biju " + biju.func_145782_y());
         } else {
@@ -638,7 +638,7 @@ public final class HostRiderManager {
         String s = ent.getEntityData().func_74779_i(OWNER_KEY);
         if (s == null || s.isEmpty()) return null;
         for (Entity p : ent.field_70170_p.field_73010_i) {
-            if (p instanceof EntityPlayer && s.equals(((EntityPlayer) p).func_110124_au().toString()))
+            if (p instanceof EntityPlayer && s.equals(p.func_110124_au().toString()))
                 return (EntityPlayer) p;
         }
         return null;

@@ -17,9 +17,9 @@ public final class ModSounds {
     public static final ResourceLocation BIJU_DESPAWN_RL = new ResourceLocation("talvirio", "biju_despawn");
     public static final ResourceLocation BIJU_LAUGHTER_RL= new ResourceLocation("talvirio", "biju_laughter");
 
-    public static final SoundEvent BIJU_SPAWN   = (SoundEvent) new SoundEvent(BIJU_SPAWN_RL).setRegistryName(BIJU_SPAWN_RL);
-    public static final SoundEvent BIJU_DESPAWN = (SoundEvent) new SoundEvent(BIJU_DESPAWN_RL).setRegistryName(BIJU_DESPAWN_RL);
-    public static final SoundEvent BIJU_LAUGHTER= (SoundEvent) new SoundEvent(BIJU_LAUGHTER_RL).setRegistryName(BIJU_LAUGHTER_RL);
+    public static final SoundEvent BIJU_SPAWN   = new SoundEvent(BIJU_SPAWN_RL).setRegistryName(BIJU_SPAWN_RL);
+    public static final SoundEvent BIJU_DESPAWN = new SoundEvent(BIJU_DESPAWN_RL).setRegistryName(BIJU_DESPAWN_RL);
+    public static final SoundEvent BIJU_LAUGHTER= new SoundEvent(BIJU_LAUGHTER_RL).setRegistryName(BIJU_LAUGHTER_RL);
 
     @SubscribeEvent
     public static void onRegisterSounds(RegistryEvent.Register<SoundEvent> e) {

@@ -14,7 +14,7 @@ public final class CooldownTicks {
 
     public static void start(EntityPlayerMP player, String key, int seconds) {
         long now = serverTick(player);
-        long until = now + (long) seconds * 20L;
+        long until = now + seconds * 20L;
         getPersisted(player).func_74772_a(key, until);
     }
 

@@ -126,7 +126,7 @@ public final class ChallengeMusicNet {
             if (Minecraft.func_71410_x().field_71439_g == null || Minecraft.func_71410_x().field_71439_g.field_70170_p == null || !(Minecraft.func_71410_x().field_71439_g.field_70170_p.field_73011_w.getDimension() == ModDimensions.DIM_ID)) { return; }
             // Resolve sound; if missing, do nothing (assets mismatch).
             ResourceLocation rl = new ResourceLocation(id);
-            SoundEvent se = (SoundEvent) SoundEvent.field_187505_a.func_82594_a(rl);
+            SoundEvent se = SoundEvent.field_187505_a.func_82594_a(rl);
             if (se == null) return;
 
             lastId = id; lastVol = vol; lastPit = pit;
