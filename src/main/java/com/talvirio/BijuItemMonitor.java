@@ -36,7 +36,5 @@ public class BijuItemMonitor {
         int[] xpArray = tag.func_74759_k("JutsuExperienceMapKey");
 
         if (jutsuIndex < 0 || jutsuIndex >= xpArray.length) return;
-        int jutsuXp = xpArray[jutsuIndex];
-
     }
 }

@@ -21,7 +21,6 @@ public class BijuPhaseSynchronizer {
         if (!BijuUtils.hasBijuCloak(player)) return;
 
         int currentCloakLevel = BijuUtils.getCloakLevel(player);
-        BijuUtils.getMaxTails(player);
         int xp = BijuUtils.getBijuXp(player);
 
         ItemStack cloak = player.func_184582_a(EntityEquipmentSlot.CHEST);

@@ -50,7 +50,6 @@ public class BijuSealingHandler {
         EntityBijuManager.ITailBeast bijuu = (EntityBijuManager.ITailBeast) result.field_72308_g;
 
         // Check for nearby chains (EC entities, as proxies for formed seals)
-        boolean chainsNearby = !player.field_70170_p.func_72872_a(EntitySealingChains.EC.class, player.func_174813_aQ().func_186662_g(5.0)).isEmpty();
         int chainCount = player.field_70170_p.func_72872_a(EntitySealingChains.EC.class, player.func_174813_aQ().func_186662_g(5.0)).size();
         if (chainCount < 5) { // Check for enough chains (approximating 5 fully-formed seals)
             player.func_145747_a(new TextComponentString("[Debug] Not enough chains (" + chainCount + "/5)."));

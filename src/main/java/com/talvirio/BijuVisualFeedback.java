@@ -55,7 +55,6 @@ public class BijuVisualFeedback {
         mc.field_71456_v.func_175178_a("§4" + titles[index], null, -1, -1, -1);
 
         // --- Sound (suivant le joueur, paliers à 4 et 7 queues) ---
-        final boolean phase2 = tailCount >= 4;
         final SoundEvent sfx = (tailCount < 4) ? SOUND_PHASE1 : (tailCount < 7) ? SOUND_PHASE2_MID : SOUND_PHASE2_END;
 
         // Progression douce: le volume augmente et le pitch baisse avec tailCount

@@ -90,9 +90,8 @@ public final class BijuTradeManager {
       return;
     }
 
-    // Determine threshold and safe max (freebies)
+    // Determine threshold
     int threshold = currentThreshold(p);
-    int safeAllowed = threshold - 1;
 
     // Abuse accounting: count this request inside the 80-min window (ticks)
     int count80 = recordAndCountInWindow(id, nowTick, ABUSE_WINDOW_TICKS);
@@ -179,9 +178,8 @@ public final class BijuTradeManager {
     }
 
     // Start the 5-minute cooldown only after a definite key-relevant result (abuse or normal roll)
-    int cdSec = BASE_COOLDOWN_SEC; // 300
     CooldownTicks.start(p, CooldownTicks.KEY_TRADE, BASE_COOLDOWN_SEC);
-    int initialLeftSec = cdSec; // > 0, UI starts immediately
+    int initialLeftSec = BASE_COOLDOWN_SEC; // > 0, UI starts immediately
 
     boolean accepted = RNG.nextDouble() < acceptP;
 
@@ -195,12 +193,12 @@ public final class BijuTradeManager {
       double add = pct * chakra.getMax();
       chakra.consume(-add, true);
       BijuTradeNet.CHANNEL.sendTo(new BijuTradeResultMsg(true, add, (byte) -1), p);
-      // a) Trade result + chakra filled
-      // New cooldown HUD packet with >0 seconds so UI runs immediately
+      // Trade result + chakra filled
+      // Cooldown HUD packet with >0 seconds so UI runs immediately
       BijuTradeNet.CHANNEL.sendTo(new BijuTradeResultMsg(false, 0.0, (byte)2, initialLeftSec), p);
     } else {
       BijuTradeNet.CHANNEL.sendTo(new BijuTradeResultMsg(false, 0.0, (byte) 0), p);
-      // Cooldown HUD (a) only
+      // Cooldown HUD only
       BijuTradeNet.CHANNEL.sendTo(new BijuTradeResultMsg(false, 0.0, (byte)2, initialLeftSec), p);
     }
 

@@ -179,7 +179,6 @@ public final class ChallengeArenaBuilder {
      * the build tasks unless it is already standing.
      */
     public static void ensureArena(WorldServer w, int ax, int az, int floorY) {
-        final int arenaRadius = ARENA_RADIUS; // 64
         final int worldTop = Math.min(floorY + WALL_HEIGHT, w.func_72940_L() - 1);
 
         // register the protected bounds for this arena
@@ -190,15 +189,15 @@ public final class ChallengeArenaBuilder {
                 new Bounds(ax, az, protectedRadius, floorY, floorY + FLOOR_THICKNESS - 1,
                         floorY, worldTop, WALL_THICKNESS));
 
-        final int minCX = ax - arenaRadius >> 4;
-        final int maxCX = ax + arenaRadius >> 4;
-        final int minCZ = az - arenaRadius >> 4;
-        final int maxCZ = az + arenaRadius >> 4;
+        final int minCX = ax - ARENA_RADIUS >> 4;
+        final int maxCX = ax + ARENA_RADIUS >> 4;
+        final int minCZ = az - ARENA_RADIUS >> 4;
+        final int maxCZ = az + ARENA_RADIUS >> 4;
         for (int cx = minCX; cx <= maxCX; cx++)
             for (int cz = minCZ; cz <= maxCZ; cz++)
                 w.func_72863_F().func_186025_d(cx, cz);
 
-        broadcastLightBounds(w, ax, az, floorY, worldTop, arenaRadius);
+        broadcastLightBounds(w, ax, az, floorY, worldTop, ARENA_RADIUS);
 
         if (Q_FLOOR.isEmpty() && Q_WALLS.isEmpty() && Q_CEIL_A.isEmpty() && Q_CEIL_B.isEmpty()
                 && isWallsUpWithThickness(w, ax, az, floorY, ARENA_RADIUS, WALL_THICKNESS, worldTop)

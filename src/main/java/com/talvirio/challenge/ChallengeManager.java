@@ -180,7 +180,6 @@ public final class ChallengeManager {
         ChallengeArenaBuilder.ensureArena(challenge, s.arenaX, s.arenaZ, ChallengeArenaBuilder.FLOOR_Y);
 
         // Calcular spawn del jugador (LEFT)
-        int R = 64;
         int playerY = 70;
         double px = s.arenaX - 59 + 0.5;
         double pz = s.arenaZ + 0.5;
@@ -189,7 +188,7 @@ public final class ChallengeManager {
         preloadChunk(challenge, (int) Math.floor(px), (int) Math.floor(pz));
 
         // Teleport a la dimensión 78 y posición izquierda
-        teleportToDim(p, ModDimensions.DIM_ID, px, 70.0, pz, 90.0F);
+        teleportToDim(p, ModDimensions.DIM_ID, px, playerY, pz, 90.0F);
 
         // === Guardar la cantidad de colas para el spawner =========
         try {
@@ -267,7 +266,6 @@ public final class ChallengeManager {
                 if (s.bijuEntityId <= 0) {
                     if (ChallengeArenaBuilder.consumeFloorReady(w, s.arenaX, s.arenaZ)) {
                     	// Estructura lista -> reposicionar jugador en el spawn izquierdo
-                    	int R = 64;
                     	double px = s.arenaX - 59 + 0.5;
                     	double pz = s.arenaZ + 0.5;
                     	int py = 70;
@@ -284,11 +282,10 @@ public final class ChallengeManager {
                     	// 1) Limpiar SOLO restos viejos
                     	purgeOldChallengeBiju(w, p.func_110124_au());
                     	// 2) Punto de spawn del Biju (derecha)
-                    	int R = 64;
                     	int bx = s.arenaX + 44;
                     	int by = 71;
                     	preloadChunk(w, bx, s.arenaZ);
-                    	Entity biju = BijuChallengeSpawner.spawnNeutralBijuFor(p, w, new BlockPos(bx, 71, s.arenaZ));
+                    	Entity biju = BijuChallengeSpawner.spawnNeutralBijuFor(p, w, new BlockPos(bx, by, s.arenaZ));
                     	WAIT_ARENA_READY.remove(p.func_110124_au());
                     	if (biju != null) {
                     		ChallengeArenaBuilder.announceFinalReadyAndClear(w, s.arenaX, s.arenaZ);

@@ -123,8 +123,7 @@ public final class MultiPhaseBridge {
             int realXp = cloakXp[phaseIndex];
             int effectiveXp = realXp;
 
-            boolean unlocked = RewardKcm2.isUnlocked(player);
-            boolean phase2NineBoostEnabled = unlocked;
+            boolean phase2NineBoostEnabled = RewardKcm2.isUnlocked(player);
             if (phase2NineBoostEnabled && cloakLevel == 2 && maxTails == 9 && realXp < 4800) {
                 effectiveXp = Math.min(4800, realXp + 4800);
             }
@@ -167,7 +166,6 @@ public final class MultiPhaseBridge {
             int realXpP2 = (cloakLevel == 2) ? Math.max(0, cloakXp.length > 1 ? cloakXp[1] : 0) : 0;
             RewardKcm2.applyServerSide(player, cloakLevel, visualTails, maxTails, realXpP2);
 
-            tag.getInteger("Tails");
             int desiredTextureTails = visualTails;
             if (cloakLevel == 1 && visualTails == 1) {
                 if (maxTails >= 3) desiredTextureTails = 3;
@@ -179,7 +177,7 @@ public final class MultiPhaseBridge {
             int oldMeta = armor.getMetadata();
 
             boolean grew = visualTails > oldModel;
-            if (grew && player instanceof EntityPlayer) {
+            if (grew) {
                 TailUpgradeImmunity.grant(player, 40);
             }
 

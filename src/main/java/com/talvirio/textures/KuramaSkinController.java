@@ -4,8 +4,6 @@ import com.talvirio.hud.ClientKuramaAspect;
 import com.talvirio.hud.KuramaAspect;
 import com.talvirio.multi.client.MultiMaxTailClient;
 
-import java.util.OptionalInt;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraftforge.common.MinecraftForge;
@@ -32,8 +30,7 @@ public final class KuramaSkinController {
     /* ---------------- Helpers ---------------- */
 
     private static int resolveMaxTails(EntityPlayer p) {
-        OptionalInt m = MultiMaxTailClient.peek(p.func_110124_au());
-        return m.orElse(0);
+        return MultiMaxTailClient.peek(p.func_110124_au()).orElse(0);
     }
 
     private static boolean isYang(EntityPlayer p) {

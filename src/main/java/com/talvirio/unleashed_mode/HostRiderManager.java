@@ -663,13 +663,12 @@ public final class HostRiderManager {
     public static void cleanupDummyControllers(Entity biju) {
         if (biju == null) return;
         if (biju.field_70170_p.field_72995_K) return;
-        int killed = 0;
         List<Entity> pass = new ArrayList<>(biju.func_184188_bt());
         for (Entity p : pass) {
             if (p instanceof EntityArmorStand) {
                 if (p.getEntityData().func_74767_n(DUMMY_TAG)) {
                     try { p.func_184210_p(); } catch (Throwable ignored) {}
-                    try { p.func_70106_y(); killed++; } catch (Throwable ignored) {}
+                    try { p.func_70106_y(); } catch (Throwable ignored) {}
                 }
             }
         }
@@ -709,7 +708,6 @@ public final class HostRiderManager {
     private static void purgeAllSeatsFor(World w, UUID ownerId) {
         if (w == null || w.field_72995_K || ownerId == null) return;
         String ownerStr = ownerId.toString();
-        int killed = 0;
         for (Entity e : new ArrayList<>(w.field_72996_f)) {
             if (!(e instanceof EntityArmorStand)) continue;
             EntityArmorStand st = (EntityArmorStand) e;
@@ -721,7 +719,7 @@ public final class HostRiderManager {
             }
             if (ownerStr.equals(seatOwner)) {
                 try { st.func_184210_p(); } catch (Throwable ignored) {}
-                try { st.func_70106_y(); killed++; } catch (Throwable ignored) {}
+                try { st.func_70106_y(); } catch (Throwable ignored) {}
             }
         }
     }

@@ -56,7 +56,6 @@ public class RageEffectBonus {
         Chakra.Pathway chakra = Chakra.pathway(player);
         double current = chakra.getAmount();
         double bonusToRemove = current * 0.80;
-        double targetChakra = Math.max(1.0, current - bonusToRemove);
         
         chakra.consume(bonusToRemove, true);
     }
