@@ -378,11 +378,11 @@ public class BijuPhaseBridge {
 
     /** Map tracked XP to the visible tail count for the given phase. */
     public static int calculateVisibleTails(int xp, int maxTails, int phase) {
-        int choix = ModConfig.autoPhase2Enabled ? 4 : 3;
+        int phase1MaxTails = ModConfig.autoPhase2Enabled ? 4 : 3;
         if (maxTails <= 0) return 0;
         xp = Math.max(0, xp);
         if (phase == 1) {
-            int cap = Math.min(choix, maxTails);
+            int cap = Math.min(phase1MaxTails, maxTails);
             int tails = (xp * cap) / 3600;
             return Math.min(tails, cap);
         } else if (phase == 2) {

@@ -31,10 +31,10 @@ public class CommandBijuDebug extends CommandBase {
         sender.func_145747_a(new TextComponentString("§a[BijuUnleashing] Mod actif ✔"));
 
         // Détection du bijū
-        int maxQueues = BijuUtils.getMaxTails(player);
+        int maxTails = BijuUtils.getMaxTails(player);
 
-        if (maxQueues > 0) {
-            sender.func_145747_a(new TextComponentString("§bBijū détecté avec §e" + maxQueues + " queue(s)§b scellée(s)."));
+        if (maxTails > 0) {
+            sender.func_145747_a(new TextComponentString("§bBijū détecté avec §e" + maxTails + " queue(s)§b scellée(s)."));
         } else {
             sender.func_145747_a(new TextComponentString("§cAucun bijū détecté dans ce joueur."));
         }

@@ -202,12 +202,12 @@ public final class BijuChallengeSpawner {
             for (ResourceLocation rl : new ArrayList<ResourceLocation>(EntityList.func_180124_b())) {
                 if (!"narutomod".equalsIgnoreCase(rl.func_110624_b())) continue;
                 String path = rl.func_110623_a().toLowerCase();
-                boolean looks = path.contains("tail") || path.contains("tails") || path.contains("beast")
+                boolean looksLikeBiju = path.contains("tail") || path.contains("tails") || path.contains("beast")
                         || path.contains("biju") || path.contains("shukaku") || path.contains("matatabi")
                         || path.contains("isobu") || path.contains("songoku") || path.contains("kokuo")
                         || path.contains("saiken") || path.contains("chomei") || path.contains("gyuki")
                         || path.contains("kurama");
-                if (!looks) continue;
+                if (!looksLikeBiju) continue;
                 Entity e = EntityList.func_188429_b(rl, world);
                 if (e instanceof EntityLiving) {
                     EntityLiving ent = (EntityLiving) e;

@@ -311,8 +311,8 @@ public final class ChallengeManager {
                 // Arrancar música tras el spawn (si aún no se arrancó y el Biju sigue vivo)
                 Long startAt = PENDING_MUSIC_START.get(p.func_110124_au());
                 if (startAt != null && nowTick >= startAt) {
-                    Entity maybe = w.func_73045_a(s.bijuEntityId);
-                    if (maybe != null && !maybe.field_70128_L) {
+                    Entity biju = w.func_73045_a(s.bijuEntityId);
+                    if (biju != null && !biju.field_70128_L) {
                         ChallengeMusic.startFor(p);
                     }
                     PENDING_MUSIC_START.remove(p.func_110124_au());

@@ -13,7 +13,7 @@ public final class ClientChallengeHud {
     private static volatile boolean active = false;
     private static volatile long deadlineTick = 0L;   // world tick
 
-    public static void set(boolean a, long tick){ active = a; deadlineTick = tick; }
+    public static void set(boolean isActive, long deadline){ active = isActive; deadlineTick = deadline; }
 
     @SubscribeEvent
     public void onRenderText(RenderGameOverlayEvent.Text e){

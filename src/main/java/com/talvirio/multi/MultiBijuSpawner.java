@@ -486,13 +486,13 @@ private static void reactivateAggro(EntityLiving b, UUID ownerId) {
             }
 
             // throttle heavy stuff to keep performance good
-            int scd = tag.func_74762_e(STRIP_CD);
-            if (scd <= 0) {
+            int stripCooldown = tag.func_74762_e(STRIP_CD);
+            if (stripCooldown <= 0) {
                 // scrub foreign finders so AI can’t latch onto villagers/others
                 try { stripForeignTargetTasks(c); } catch (Throwable ignored) {}
                 tag.func_74768_a(STRIP_CD, 40);
             } else {
-                tag.func_74768_a(STRIP_CD, scd - 1);
+                tag.func_74768_a(STRIP_CD, stripCooldown - 1);
             }
 
             // current target invalid? drop it (ally/dead/armor stand)
@@ -601,10 +601,10 @@ private static void reactivateAggro(EntityLiving b, UUID ownerId) {
         String who = owner.func_70005_c_();
         String title = who.toUpperCase() + " HAS UNLEASHED HIS TAILED BEAST! (" + Math.max(1, tails) + " tails)";
         int durTicks = 20 * 30; // 30s HUD
-        int Xi = MathHelper.func_76128_c(beast.field_70165_t);
-        int Yi = MathHelper.func_76128_c(beast.field_70163_u);
-        int Zi = MathHelper.func_76128_c(beast.field_70161_v);
-        String chat = "\u00a7c[Rage] \u00a7f" + who + " unleashed a tailed beast (" + tails + " tails) at \u00a7eX:" + Xi + " Y:" + Yi + " Z:" + Zi + " \u00a77(dim " + dim + ")";
+        int x = MathHelper.func_76128_c(beast.field_70165_t);
+        int y = MathHelper.func_76128_c(beast.field_70163_u);
+        int z = MathHelper.func_76128_c(beast.field_70161_v);
+        String chat = "\u00a7c[Rage] \u00a7f" + who + " unleashed a tailed beast (" + tails + " tails) at \u00a7eX:" + x + " Y:" + y + " Z:" + z + " \u00a77(dim " + dim + ")";
 
         for (EntityPlayerMP mp : ws.func_73046_m().func_184103_al().func_181057_v()) {
             if (mp.field_71093_bK != dim) continue;

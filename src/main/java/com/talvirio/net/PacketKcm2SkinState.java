@@ -15,7 +15,7 @@ import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
 public class PacketKcm2SkinState implements IMessage {
-    public UUID player;
+    public UUID playerId;
     public boolean enabled;
     public int maxTails;
     public boolean high;
@@ -23,8 +23,8 @@ public class PacketKcm2SkinState implements IMessage {
 
     public PacketKcm2SkinState() {}
 
-    public PacketKcm2SkinState(UUID player, boolean enabled, int maxTails, boolean high, boolean yang) {
-        this.player = player;
+    public PacketKcm2SkinState(UUID playerId, boolean enabled, int maxTails, boolean high, boolean yang) {
+        this.playerId = playerId;
         this.enabled = enabled;
         this.maxTails = maxTails;
         this.high = high;
@@ -33,7 +33,7 @@ public class PacketKcm2SkinState implements IMessage {
 
     @Override
     public void toBytes(ByteBuf buf) {
-        ByteBufUtils.writeUTF8String(buf, this.player.toString());
+        ByteBufUtils.writeUTF8String(buf, this.playerId.toString());
         buf.writeBoolean(this.enabled);
         buf.writeByte(this.maxTails);
         buf.writeBoolean(this.high);
@@ -42,7 +42,7 @@ public class PacketKcm2SkinState implements IMessage {
 
     @Override
     public void fromBytes(ByteBuf buf) {
-        this.player = UUID.fromString(ByteBufUtils.readUTF8String(buf));
+        this.playerId = UUID.fromString(ByteBufUtils.readUTF8String(buf));
         this.enabled = buf.readBoolean();
         this.maxTails = buf.readUnsignedByte();
         this.high = buf.readBoolean();
@@ -55,9 +55,9 @@ public class PacketKcm2SkinState implements IMessage {
         public IMessage onMessage(PacketKcm2SkinState msg, MessageContext ctx) {
             Minecraft.func_71410_x().func_152344_a(() -> {
                 if (!msg.enabled) {
-                    RewardKcm2SkinController.remoteOff(msg.player);
+                    RewardKcm2SkinController.remoteOff(msg.playerId);
                 } else {
-                    RewardKcm2SkinController.remoteOn(msg.player, msg.maxTails, msg.high, msg.yang);
+                    RewardKcm2SkinController.remoteOn(msg.playerId, msg.maxTails, msg.high, msg.yang);
                 }
             });
             return null;

@@ -59,7 +59,7 @@ public final class CloakProgressAdvancer {
         // [1] = P2
         int[] xps = readCloakXPs(p);
         int xpP1        = xps.length > 0 ? xps[0] : 0;
-        int xpP2_Human1 = xps.length > 1 ? xps[1] : 0;
+        int xpP2 = xps.length > 1 ? xps[1] : 0;
 
         // 1) XP(P1) >= 400 -> ADV_P1_400_XP
         if (xpP1 >= 400) {
@@ -74,7 +74,7 @@ public final class CloakProgressAdvancer {
         prevCloakLevel.put(p.func_110124_au(), cloakLevel);
 
         // 3) cloakLevel>=2 且 XP(P2) >= 4800
-        if (cloakLevel >= 2 && xpP2_Human1 >= 4800) {
+        if (cloakLevel >= 2 && xpP2 >= 4800) {
             SuccessManager.grantAdvancementById(p, SuccessManager.ADV_PHASE2_4800);
         }
     }

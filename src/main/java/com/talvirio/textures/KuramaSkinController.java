@@ -50,10 +50,10 @@ public final class KuramaSkinController {
         if (p == null) return;
 
         final boolean yang = isYang(p);
-        final int multi = resolveMaxTails(p);
+        final int maxTails = resolveMaxTails(p);
 
-        // --- Phase III only for Yang and multi==9 ---
-        if (yang && multi == 9) {
+        // --- Phase III only for Yang and maxTails==9 ---
+        if (yang && maxTails == 9) {
             if (!kuramaPhase3Applied) {
                 TextureSwapService.override(NarutoTextureTargets.PHASE3_NINETAILS_KCM,
                         KuramaYangTextures.NINETAILS_KCM_PHASE3);

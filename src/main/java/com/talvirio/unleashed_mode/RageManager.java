@@ -40,15 +40,15 @@ public class RageManager {
 
     private static final Set<UUID> WARNED =
             Collections.newSetFromMap(new ConcurrentHashMap<>());
-    private final ConcurrentHashMap<UUID, RageSession> SESS = new ConcurrentHashMap<>();
-    private RageSession S(EntityPlayer p) { return SESS.computeIfAbsent(p.func_110124_au(), k -> new RageSession()); }
+    private final ConcurrentHashMap<UUID, RageSession> sessions = new ConcurrentHashMap<>();
+    private RageSession session(EntityPlayer p) { return sessions.computeIfAbsent(p.func_110124_au(), k -> new RageSession()); }
 
     public boolean isThisPlayerInRage(EntityPlayer p) {
-        RageSession s = SESS.get(p.func_110124_au());
+        RageSession s = sessions.get(p.func_110124_au());
         return s != null && s.active;
     }
     public boolean isRageActive() {
-        for (RageSession s : SESS.values()) if (s.active) return true;
+        for (RageSession s : sessions.values()) if (s.active) return true;
         return false;
     }
 
@@ -88,22 +88,22 @@ public class RageManager {
         }
         WARNED.remove(player.func_110124_au());
 
-        RageSession s = S(player);
+        RageSession s = session(player);
         if (s.active) return;
 
         // --- On verrouille le nombre de tails ---
-        int locked;
+        int lockedTails;
         if (MultiPresenceWatcher.isMultiWorld(player)) {
             MultiMaxTail.ensureRegistered();
             MultiMaxTail.ensureFromNaruto(player);
-            locked = MultiMaxTail.getSafeMaxTails(player);
-            if (locked <= 0) { MultiMaxTail.pushToClient(player); return; }
+            lockedTails = MultiMaxTail.getSafeMaxTails(player);
+            if (lockedTails <= 0) { MultiMaxTail.pushToClient(player); return; }
         } else {
             MaxTailManager.captureTailsFromNBT(player);
-            locked = MaxTailManager.getSafeMaxTails(player);
-            if (locked <= 0) { player.func_145747_a(new TextComponentString("§c[Rage] Equip your biju cloak")); return; }
+            lockedTails = MaxTailManager.getSafeMaxTails(player);
+            if (lockedTails <= 0) { player.func_145747_a(new TextComponentString("§c[Rage] Equip your biju cloak")); return; }
         }
-        s.lockedTails = locked;
+        s.lockedTails = lockedTails;
         s.spawnPending = true;
 
         // Turn off the biju cloak and clear its chest NBT
@@ -140,7 +140,7 @@ public class RageManager {
 
 
     public void deactivateRageMode(EntityPlayer player) {
-        RageSession s = S(player);
+        RageSession s = session(player);
         if (!s.active) return;
 
         s.active = false;
@@ -179,7 +179,7 @@ public class RageManager {
         // Capture tails from the chest NBT every tick
         MaxTailManager.captureTailsFromNBT(event.player);
 
-        RageSession s = SESS.get(event.player.func_110124_au());
+        RageSession s = sessions.get(event.player.func_110124_au());
         if (s == null || !s.active) return;
 
         // Apply or refresh the bonus while the player is in Unleashed Mode

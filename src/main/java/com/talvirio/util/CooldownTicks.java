@@ -49,10 +49,10 @@ public final class CooldownTicks {
     }
 
     private static NBTTagCompound getPersisted(EntityPlayer player) {
-        NBTTagCompound entity = player.getEntityData();
-        if (!entity.func_150297_b(PERSIST, 10)) {
-            entity.func_74782_a(PERSIST, new NBTTagCompound());
+        NBTTagCompound entityData = player.getEntityData();
+        if (!entityData.func_150297_b(PERSIST, 10)) {
+            entityData.func_74782_a(PERSIST, new NBTTagCompound());
         }
-        return entity.func_74775_l(PERSIST);
+        return entityData.func_74775_l(PERSIST);
     }
 }

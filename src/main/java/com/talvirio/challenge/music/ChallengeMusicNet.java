@@ -116,8 +116,8 @@ public final class ChallengeMusicNet {
             try {
                 Object ticker = Minecraft.func_71410_x().func_181535_r();
                 // try a few names for safety (MC madness)
-                String[] ss = new String[]{ "stopMusic", "stopPlaying" };
-                for (String m : ss) {
+                String[] methodNames = new String[]{ "stopMusic", "stopPlaying" };
+                for (String m : methodNames) {
                     try { ticker.getClass().getDeclaredMethod(m).invoke(ticker); break; } catch (Throwable ignored) {}
                 }
             } catch (Throwable ignored) {}
