@@ -42,7 +42,7 @@ public class PacketSetMaxTails implements IMessage {
     @Override
     public IMessage onMessage(PacketSetMaxTails msg, MessageContext ctx) {
         Minecraft.func_71410_x().func_152344_a(() -> {
-            // [MULTI] store per-player max tails
+            // store per-player max tails
             MultiMaxTailClient.update(msg.playerId, msg.maxTails);
             try { SkinCache.invalidate(msg.playerId); } catch (Throwable ignored) {}
             // local mirror; errors are ignored
