@@ -37,7 +37,8 @@ public class JutsuReferenceTracker {
             liveXp.put(player.func_110124_au(), currentXp);
 
             // Référence fixée au premier XP détecté, recalée si l'écart dépasse 10
-            if (getFixedXp(player) == -1 || Math.abs(currentXp - getFixedXp(player)) > 10) {
+            int fixed = getFixedXp(player);
+            if (fixed == -1 || Math.abs(currentXp - fixed) > 10) {
                 fixedXp.put(player.func_110124_au(), currentXp);
             }
         }

@@ -29,8 +29,9 @@ public class MaxTailManager {
         if (!chest.func_190926_b() && chest.func_77942_o()) {
             NBTTagCompound tag = chest.func_77978_p();
             if (tag != null && tag.func_74764_b("Tails")) {
-                ORIGINAL.put(player.func_110124_au(), tag.func_74762_e("Tails"));
-                LOCKED.put(player.func_110124_au(), tag.func_74762_e("Tails"));
+                int tails = tag.func_74762_e("Tails");
+                ORIGINAL.put(player.func_110124_au(), tails);
+                LOCKED.put(player.func_110124_au(), tails);
             }
         }
     }
